@@ -1582,7 +1582,6 @@ public class CachedDoubleIndex extends DoubleIndex {
         throw new UnsupportedOperationException(Debug.error("CachedDoubleIndexUnsupported", "openManager(com.ibm.hrl.juru.storage.OpenMode, java.io.File)"));     
     }
 
-    @Override
     protected Storage internalOpenStorage(File workDir, OpenMode mode)
             throws JuruException {
         throw new UnsupportedOperationException(Debug.error("CachedDoubleIndexUnsupported", "internalOpenStorage(java.io.File, com.ibm.hrl.juru.storage.OpenMode)"));     
@@ -1600,7 +1599,6 @@ public class CachedDoubleIndex extends DoubleIndex {
         throw new UnsupportedOperationException(Debug.error("CachedDoubleIndexUnsupported", "openManager(com.ibm.hrl.juru.storage.OpenMode)"));     
     }
 
-    @Override
     protected synchronized void openStorage(File storageDir, File retrievalDir,
             OpenMode mode) throws JuruException {
         throw new UnsupportedOperationException(Debug.error("CachedDoubleIndexUnsupported", "openStorage(java.io.File, java.io.File, com.ibm.hrl.juru.storage.OpenMode)"));     
@@ -1618,14 +1616,12 @@ public class CachedDoubleIndex extends DoubleIndex {
         throw new UnsupportedOperationException(Debug.error("CachedDoubleIndexUnsupported", "com.ibm.hrl.juru.Index#createStorage(java.io.File, java.io.File, int, boolean, int, int)"));     
     }
 
-    @Override
     protected ForwardIndex internalCreateDualFwdIndex(File workDir,
             OpenMode mode, int bufferSize, boolean deleteExisting,
             int mergeDegree, int flags) throws JuruException {
         throw new UnsupportedOperationException(Debug.error("CachedDoubleIndexUnsupported", "com.ibm.hrl.juru.Index#internalCreateDualFwdIndex(java.io.File, com.ibm.hrl.juru.storage.OpenMode, int, boolean, int, int)"));     
     }
 
-    @Override
     protected ForwardIndex internalCreateFwdIndex(File workDir, OpenMode mode,
             int bufferSize, boolean deleteExisting, int mergeDegree, int flags)
             throws JuruException {
@@ -1639,7 +1635,6 @@ public class CachedDoubleIndex extends DoubleIndex {
         throw new UnsupportedOperationException(Debug.error("CachedDoubleIndexUnsupported", "com.ibm.hrl.juru.Index#internalCreateStorage(java.io.File, com.ibm.hrl.juru.storage.OpenMode, int, boolean, int, int)"));     
     }
 
-    @Override
     protected ForwardIndex internalOpenDualFwdIndex(File fwdIdxPath,
             OpenMode mode, int indexId, int cacheSize) throws JuruException {
         throw new UnsupportedOperationException(Debug.error("CachedDoubleIndexUnsupported", "com.ibm.hrl.juru.Index#internalOpenDualFwdIndex(java.io.File, com.ibm.hrl.juru.storage.OpenMode, int, int)"));     

@@ -293,5 +293,5 @@ public class NgramStrictMixedLanguage
         }
     }
 
-    protected static String copyright() { return Version.copyright; }
+    protected static String copyright() { return com.ibm.hrl.copyright.Copyright.COPYRIGHT; }
 }

@@ -19,5 +19,5 @@ public class ParsedDocument {
 
     public Context getContext() { return context; }
 
-    protected static String copyright() { return Version.copyright; }
+    protected static String copyright() { return com.ibm.hrl.copyright.Copyright.COPYRIGHT; }
 }

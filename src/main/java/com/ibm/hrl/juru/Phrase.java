@@ -130,5 +130,5 @@ public class Phrase extends Keyword {
 	}
 
 
-    protected static String copyright() { return Version.copyright; }
+    protected static String copyright() { return com.ibm.hrl.copyright.Copyright.COPYRIGHT; }
 }

@@ -51,5 +51,5 @@ public class PostingStatistics {
 		return filter;
 	}
 
-    protected static String copyright() { return Version.copyright; }
+    protected static String copyright() { return com.ibm.hrl.copyright.Copyright.COPYRIGHT; }
 }

@@ -82,5 +82,5 @@ public class QueryCreationParams {
 		this.queryRanker = queryRanker;
 	}
 
-    protected static String copyright() { return Version.copyright; }
+    protected static String copyright() { return com.ibm.hrl.copyright.Copyright.COPYRIGHT; }
 }

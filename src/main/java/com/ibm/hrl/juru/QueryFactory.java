@@ -50,6 +50,6 @@ public abstract class QueryFactory {
 	  return new AbstractQuery(queryParams);
   }
   
-  protected static String copyright() { return Version.copyright; }
+  protected static String copyright() { return com.ibm.hrl.copyright.Copyright.COPYRIGHT; }
 
 }

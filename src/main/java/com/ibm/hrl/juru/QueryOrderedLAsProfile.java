@@ -28,5 +28,5 @@ public class QueryOrderedLAsProfile extends QueryProfile {
 
     protected AutoWord getSecondAutoWord(AutoWord word1, AutoWord word2) { return word2; }
 
-    protected static String copyright() { return Version.copyright; }
+    protected static String copyright() { return com.ibm.hrl.copyright.Copyright.COPYRIGHT; }
 }

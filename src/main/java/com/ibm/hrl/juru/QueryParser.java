@@ -258,5 +258,5 @@ public class QueryParser {
 		return (QueryFragment[]) fragments.toArray(new QueryFragment[0]);
 	}
 	
-    protected static String copyright() { return Version.copyright; }
+    protected static String copyright() { return com.ibm.hrl.copyright.Copyright.COPYRIGHT; }
 }

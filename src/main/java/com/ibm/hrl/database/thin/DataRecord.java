@@ -255,7 +255,7 @@ class DataRecord {
   }
 
   private long readPosition() throws IOException {
-    byte number = dc.dataFile.readByte();
+    int number = dc.dataFile.readByte();
     // A real pointer is non-negative, so its first byte is never 0xFF. That single byte alone
     // marks -1.
     if (number == -1) return -1L;

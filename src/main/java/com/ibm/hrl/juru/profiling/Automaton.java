@@ -52,7 +52,7 @@ public class Automaton {
       dic['*'] = TYPE_LETTER;
       dic['%'] = TYPE_LETTER;
 
-      String spaces = "";
+      String spaces = " \t\r\f";
       for (char c = 0; c < spaces.length(); c++) {
          dic[spaces.charAt(c)] = TYPE_SPACE;
       }

@@ -48,8 +48,8 @@ class AlgorithmGroupImpl implements AlgorithmGroup {
 	    order = new int[numOfWords];
 	}
         RadixSort radixSort = new RadixSort(wr);
-	int[] newOrder = radixSort.sort(fre, order);
-	c.setOrder(newOrder, order);
+	int first = radixSort.sort(fre, order);
+	c.setOrder(first, order);
     }
 
     /**
@@ -114,8 +114,8 @@ class AlgorithmGroupImpl implements AlgorithmGroup {
 	    order = new int[numOfWords];
 	}
 	RadixSort radixSort = new RadixSort(wr);
-	int[] newOrder = radixSort.sort(fre, order);
-	c.setOrder(newOrder, order);
+	int first = radixSort.sort(fre, order);
+	c.setOrder(first, order);
     }
 
     protected static String copyright() {

@@ -853,6 +853,6 @@ class LexiconImpl implements Lexicon {
 	}
 
     protected static String copyright() {
-	    return com.ibm.hrl.juru.Defs.COPYRIGHT;
+	    return com.ibm.hrl.copyright.Copyright.COPYRIGHT;
     }
 }

@@ -53,7 +53,7 @@ class LexiconRecordImpl implements LexiconRecord {
   }
 
   protected static String copyright() {
-    return com.ibm.hrl.juru.Defs.COPYRIGHT;
+    return com.ibm.hrl.copyright.Copyright.COPYRIGHT;
   }
 
 }

@@ -446,5 +446,5 @@ public class HTMLParse implements Serializable {
 		}
   }
 
-  protected static String copyright(){return License.COPYRIGHT;}
+  protected static String copyright(){return com.ibm.hrl.copyright.Copyright.COPYRIGHT;}
 }

@@ -100,5 +100,5 @@ public class HTMLParser {
     return tag;
   }
 
-  protected static String copyright(){return License.COPYRIGHT;}
+  protected static String copyright(){return com.ibm.hrl.copyright.Copyright.COPYRIGHT;}
 }

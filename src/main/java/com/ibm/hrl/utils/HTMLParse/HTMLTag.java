@@ -93,5 +93,5 @@ abstract class HTMLTag{
     }
   }
 
-  protected static String copyright(){return License.COPYRIGHT;}
+  protected static String copyright(){return com.ibm.hrl.copyright.Copyright.COPYRIGHT;}
 }

@@ -57,5 +57,5 @@ class HTMLTagARef extends HTMLTagRef{
     }
     return endPos+1;
   }
-  protected static String copyright(){return License.COPYRIGHT;}
+  protected static String copyright(){return com.ibm.hrl.copyright.Copyright.COPYRIGHT;}
 }

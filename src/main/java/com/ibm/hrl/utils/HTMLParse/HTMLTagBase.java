@@ -18,5 +18,5 @@ class HTMLTagBase extends HTMLTagRef{
 
     return j;
   }
-  protected static String copyright(){return License.COPYRIGHT;}
+  protected static String copyright(){return com.ibm.hrl.copyright.Copyright.COPYRIGHT;}
 }

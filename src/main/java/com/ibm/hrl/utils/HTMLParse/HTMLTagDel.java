@@ -10,5 +10,5 @@ class HTMLTagDel extends HTMLTag{
     // Resumes just past the next '>', for example after "<br/>".
     return findEndTag(chars, start) + 1;
   }
-  protected static String copyright(){return License.COPYRIGHT;}
+  protected static String copyright(){return com.ibm.hrl.copyright.Copyright.COPYRIGHT;}
 }

@@ -2040,6 +2040,51 @@ class DocStorageImpl implements DocStorage {
   public int getMaxDocId() {
   	return nDocs;
   }  
+
+  /**
+   * Number of IDs handed out, removed documents included.
+   */
+  public int numTotalDocsBeforeDelete() {
+    return nDocs;
+  }
+
+  /**
+   * Number of IDs handed out, removed documents included.
+   */
+  public int size() {
+    return nDocs;
+  }
+
+  public long getTimeStamp() {
+    return timeStamp;
+  }
+
+  /**
+   * Moves the time stamp forward, by at least one even within the same millisecond.
+   */
+  void setTimeStamp(long timeStamp) {
+    this.timeStamp = Math.max(timeStamp, this.timeStamp + 1);
+  }
+
+  /**
+   * Reads the document whose record starts at docPtr: its class byte, then the document.
+   */
+  private Document getDocument(long docPtr) throws IOException, JuruException {
+    if (this.openMode.isOpenForWrite()) {
+      docsDataWrite.flush();
+    }
+    docsDataRead.seek(docPtr);
+    Class docClass = (Class) this.docClasses.elementAt(docsDataRead.readUnsignedByte());
+    try {
+      Document doc = (Document) docClass.newInstance();
+      doc.read(docsDataRead);
+      return doc;
+    } catch (InstantiationException e) {
+      throw new JuruException("DSAddError", e);
+    } catch (IllegalAccessException e) {
+      throw new JuruException("DSAddError", e);
+    }
+  }
   
   private static final String COPYRIGHT =
     "/**************************************************************************/\n" +
