@@ -73,7 +73,7 @@ public class JSParserTest extends TestCase {
 			"ORTERM;AppearanceModifier=REQUESTED;numberOfNextTermsInOr=3; WORD;AppearanceModifier=REQUESTED;MatchType=DEFAULT;field=site;word=docs.example; PHRASE;AppearanceModifier=REQUESTED;field=keywords;phrase=<<hello world>>; ATTRIB_CONST;AppearanceModifier=MANDATORY;type=SOURCE;value=notes; ATTRIB_CONST;AppearanceModifier=FORBIDDE;type=LANGUAGE;value=??; WORD;AppearanceModifier=MANDATORY_BUT_INSUFFICIENT;MatchType=BASE;field=null;word=international;",
 			"PHRASE;AppearanceModifier=REQUESTED;field=keywords;phrase=<<hello world>>; WORD;AppearanceModifier=REQUESTED;MatchType=DEFAULT;field=description;word=copy;",
 			// invalid range: an exception is expected
-			"SiapiException:Error: Illegal value error: %1",
+			"SiapiException:Error: illegal value error: %1",
 			// test "+dog -dog"   
 			"WORD;AppearanceModifier=MANDATORY;MatchType=DEFAULT;field=null;word=dog; WORD;AppearanceModifier=FORBIDDE;MatchType=DEFAULT;field=null;word=dog;",
 			"WORD;AppearanceModifier=MANDATORY_BUT_INSUFFICIENT;MatchType=DEFAULT;field=null;word=cat; ATTRIB_CONST;AppearanceModifier=MANDATORY_BUT_INSUFFICIENT;type=LANGUAGE;value=en;",

@@ -37,8 +37,9 @@ public abstract class JSTestFramework extends BasicTest{
     QueryFactory qFactory;
     
     /**
-     * This set is shared by every test instance in the JVM and is keyed by name only. A later call
-     * with the same name but different documents is skipped unless force is set.
+     * This set is shared by every test instance in the JVM and is keyed by name and kind (single or
+     * double). A later call with the same name and kind but different documents is skipped unless
+     * force is set.
      */
     private static Set testIndexesCreated = new HashSet();
     
@@ -115,7 +116,7 @@ public abstract class JSTestFramework extends BasicTest{
      * @throws Exception 
      */
     public void createTestIndex(String[][] documentData, String indexName, boolean force, boolean doubleIndex) throws Exception{
-        if(testIndexCreated(indexName) && !force){
+        if(testIndexCreated(indexName, doubleIndex) && !force){
             return;
         }
         
@@ -185,25 +186,23 @@ public abstract class JSTestFramework extends BasicTest{
             throws Exception{
         // Only the static name set decides this; whether the index files still exist on disk is
         // not checked.
-        if(testIndexCreated(indexName) && !force){
+        if(testIndexCreated(indexName, doubleIndex) && !force){
             return;
-        }
-        
-        //delete index files left from an earlier run.
-        deleteFiles(getTestingDirectory());
-        //make sure the testing dir is ready to use.
-        File workingDir = new File(getTestingDirectory());
-        // deleteFiles removes the testing directory itself, not just its contents, so it has to be
-        // made again here. This also wipes the files of every index created earlier in the run,
-        // while their names stay in testIndexesCreated.
-        if (!workingDir.isDirectory()) {
-            workingDir.mkdirs();
         }
         
         // The index path is the testing directory plus "index" and the name with no separator,
         // e.g. "indexQuerySyntax". destroyIndex and getASearchable build the same path and must
         // stay in step.
         File indexFile = new File(getTestingDirectory(), indexPath + indexName);
+        //delete the files of this index left from an earlier build, of either kind.
+        deleteFiles(indexFile.getPath());
+        updateIndexDestroyed(indexName, !doubleIndex);
+        //make sure the testing dir is ready to use.
+        File workingDir = new File(getTestingDirectory());
+        if (!workingDir.isDirectory()) {
+            workingDir.mkdirs();
+        }
+        
         System.out.println(
                 "----------> create test index (" + (doubleIndex ? "Double" : "Single") + 
                 "): " + indexFile.getAbsolutePath());
@@ -219,7 +218,7 @@ public abstract class JSTestFramework extends BasicTest{
         
         // The name is recorded before any document is added. If addDocument or build throws, later
         // calls without force still skip this name.
-        updateIndexCreated(indexName);
+        updateIndexCreated(indexName, doubleIndex);
         
         assertNotNull(juruIndex);
         
@@ -301,17 +300,23 @@ public abstract class JSTestFramework extends BasicTest{
      */
     public void destroyIndex(String indexName) throws Exception{
         // Names not in the set, including indexes left on disk by another JVM, are not touched.
-        if(!testIndexCreated(indexName)){
+        boolean doubleIndex = testIndexCreated(indexName, true);
+        if(!doubleIndex && !testIndexCreated(indexName, false)){
             return;
         }
         
         File indexFile = new File(getTestingDirectory(), indexPath + indexName);
         System.out.println("----------> destroy test index: " + indexFile);
-        CachedIndexFactory.getSingleInstance().destroyIndex(indexFile);
+        if(doubleIndex){
+            CachedIndexFactory.getSingleInstance().destroyDoubleIndex(indexFile);
+        }
+        else{
+            CachedIndexFactory.getSingleInstance().destroyIndex(indexFile);
+        }
         
         // The name is removed only after the factory call, so if destroyIndex throws, the name
         // stays recorded.
-        updateIndexDestroyed(indexName);
+        updateIndexDestroyed(indexName, doubleIndex);
     }
     
     /**
@@ -338,16 +343,20 @@ public abstract class JSTestFramework extends BasicTest{
         return language;
     }
     
-    private void updateIndexDestroyed(String indexName){
-        testIndexesCreated.remove(indexName);
+    private void updateIndexDestroyed(String indexName, boolean doubleIndex){
+        testIndexesCreated.remove(indexKey(indexName, doubleIndex));
     }
     
-    private void updateIndexCreated(String indexName){
-        testIndexesCreated.add(indexName);
+    private void updateIndexCreated(String indexName, boolean doubleIndex){
+        testIndexesCreated.add(indexKey(indexName, doubleIndex));
     }
     
-    private boolean testIndexCreated(String indexName){
-        return testIndexesCreated.contains(indexName);
+    private boolean testIndexCreated(String indexName, boolean doubleIndex){
+        return testIndexesCreated.contains(indexKey(indexName, doubleIndex));
+    }
+    
+    private static String indexKey(String indexName, boolean doubleIndex){
+        return indexName + (doubleIndex ? " (double)" : " (single)");
     }
     
     /**

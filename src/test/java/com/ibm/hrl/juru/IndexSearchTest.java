@@ -1,0 +1,44 @@
+package com.ibm.hrl.juru;
+
+import java.io.File;
+import java.util.Arrays;
+
+import com.ibm.hrl.juru.test.BasicTest;
+
+/**
+ * Builds a stemmed English index and searches it with the query syntax.
+ */
+public class IndexSearchTest extends BasicTest {
+
+    public IndexSearchTest(String name) {
+        super(name);
+    }
+
+    static String[] search(Index index, String query) throws Exception {
+        DocScore[] docs = QueryFactory.createQuery(new QueryCreationParams(query)).execute(index).getBestDocs(10);
+        String[] names = new String[docs.length];
+        for (int i = 0; i < docs.length; i++)
+            names[i] = docs[i].getDocument().getName();
+        Arrays.sort(names);
+        return names;
+    }
+
+    public void testWordPhraseAndPrefix() throws Exception {
+        Index index = Index.createIndex(new IndexCreationParams(new File(getIndexesDir(), "basic"),
+                new StemmedLanguage("English")));
+        index.addDocument(new StringDocument("cats", "cats", "The cats were running across the garden."));
+        index.addDocument(new StringDocument("dogs", "dogs", "A dog runs in the park every morning."));
+        index.addDocument(new StringDocument("birds", "birds", "Birds sing in the garden at dawn."));
+        index.build();
+        try {
+            assertEqualArray(new String[] { "birds", "cats" }, search(index, "garden"));
+            assertEqualArray(new String[] { "cats", "dogs" }, search(index, "run"));
+            assertEqualArray(new String[] { "dogs" }, search(index, "\"every morning\""));
+            assertEqualArray(new String[0], search(index, "\"morning every\""));
+            assertEqualArray(new String[] { "birds" }, search(index, "daw*"));
+            assertEqualArray(new String[0], search(index, "elephant"));
+        } finally {
+            index.close();
+        }
+    }
+}
