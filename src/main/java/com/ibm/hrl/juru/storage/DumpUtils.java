@@ -17,7 +17,7 @@ import java.util.HashMap;
  */
 public class DumpUtils {
 	public static void main(String[] args) throws Exception {
-		dumpStoragePart("", new File("d:/test/juru_5.0/indexes/opt0/substore0"));
+		dumpStoragePart("", new File(args[0]));
 	}
 
 	private static int numCalls=0;

@@ -371,15 +371,15 @@ class StorageImpl implements Storage
             if (totalResults < maxResults)
             {
                 resultWordArray[totalResults] = word;
-                // Heap entries pair a document frequency with a slot index into resultWordArray,
-                // not with the word itself.
-                resHeap.insert(lexRec.getDF(), totalResults);
+                // Heap entries pair a negated document frequency with a slot index into
+                // resultWordArray, so the root holds the least frequent word kept.
+                resHeap.insert(-lexRec.getDF(), totalResults);
                 totalResults++;
-            } else if (resHeap.peek().score < lexRec.getDF())
+            } else if (-resHeap.peek().score < lexRec.getDF())
             {
                 int index = resHeap.peek().index;
                 resultWordArray[index] = word;
-                resHeap.insert(lexRec.getDF(), index);
+                resHeap.insert(-lexRec.getDF(), index);
             }
             i++;
         }

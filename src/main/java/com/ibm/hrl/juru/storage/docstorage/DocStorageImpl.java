@@ -822,6 +822,11 @@ class DocStorageImpl implements DocStorage {
 
             docInfoRecord = (DocInfoStore.DocInfoRecord) iter.next(docInfoRecord);
 
+            // skip the rest of the last removed document before reading this one's class byte
+            if (ptr != -1) {
+              is.skipBytes((int) (docInfoRecord.docPtr - ptr - 1));
+              ptr = -1;
+            }
             Class docClass = (Class) newDocClasses
                 .elementAt(is.readUnsignedByte());
 
@@ -831,12 +836,6 @@ class DocStorageImpl implements DocStorage {
               // i + 1 is the document's ID before reorganization.
               int docID = i + 1;
               if (docInfoRecord.uniqKwCount != -1) {
-                // advance the file input stream only if required
-                if (ptr != -1) {
-                  is.skipBytes((int) (docInfoRecord.docPtr - ptr - 1));
-                  ptr = -1;
-                }
-
                 doc = (Document) docClass.newInstance();
                 doc.read(is);
                 if (this.isMetaDataUpdateEnabled()) {
@@ -858,11 +857,7 @@ class DocStorageImpl implements DocStorage {
                     docInfoRecord.kwCount, docInfoRecord.uniqKwCount);
               } else {
                 docIDMapper.notifyDeleted(docID);
-                // postpone advancing the input stream until the next live
-                // document is read
-                if (ptr != -1) {
-                  is.skipBytes((int) (docInfoRecord.docPtr - ptr - 1));
-                }
+                // postpone advancing the input stream until the next document is read
                 ptr = docInfoRecord.docPtr;
               }
             } catch (Exception e) {

@@ -292,8 +292,6 @@ class DocsNamesToDocIDStore implements PersistentStore {
 			return;
 		}
 
-        long firstEmptySlot = 0L; // will hold the location of the value int of the first slot whose value is NOT_FOUND
-
         // Home bucket is header + 16 * (LSB & mask). Example: LSB 0x12345 with mask 0xfff gives
         // bucket 0x345 = 837, at offset 12 + 16 * 837 = 13404.
         seek(DocsNamesToDocIDStore.HASHTABLE_HEADER_SIZE + RECORD_SIZE * (hashBitsLSB & mask));
@@ -309,12 +307,6 @@ class DocsNamesToDocIDStore implements PersistentStore {
             msbTemp = readLong();
             msbInt = readInt();
             intTemp = readInt();
-
-            // A key with value NOT_FOUND is a deleted entry. 0 can mean "none yet" because offset
-            // 0 is the header and never a value position.
-            if (firstEmptySlot==0 && ((msbTemp != 0) || (msbInt != 0)) && intTemp == DocsNamesToDocIDStore.NOT_FOUND) {
-                firstEmptySlot = position()-BYTES_IN_INT;
-            }
         } while ( (msbTemp != 0 || msbInt != 0)   &&  (msbTemp != hashBitsLSB || msbInt != hashBitsMSB));
         // while the current record is filled && it holds a different key
 
@@ -334,13 +326,8 @@ class DocsNamesToDocIDStore implements PersistentStore {
             cachePosition = position()-BYTES_IN_INT;    // position int
             cacheIsFullRecPosition = false;
         } else {   // we have found the key
-            if (firstEmptySlot != 0) {
-                // jump to the value int of the first slot with a NOT_FOUND value
-                seek(firstEmptySlot);
-            } else {
-                // position on the value int of the found record
-                seek(position() - BYTES_IN_INT);
-            }
+            // position on the value int of the found record
+            seek(position() - BYTES_IN_INT);
             writeInt(value);
 
             // update cache
