@@ -534,7 +534,8 @@ public class Lexicon {
     return hasSize[i] |= bits;
   }
 
-  private final char[] stringLengths = {};
+  private final char[] stringLengths = { 0x1, 0x2, 0x4, 0x8, 0x10, 0x20, 0x40, 0x80,
+      0x100, 0x200, 0x400, 0x800, 0x1000, 0x2000, 0x4000, 0x8000 };
 
   private char stringLength(int i) {
     return stringLengths[i < 5 ? 0 : i > 18 ? 15 : i - 4];

@@ -76,7 +76,7 @@ public class AbstractQuery {
     static char mustInsufficientOperator = '^';
 
     private static Locale currentLocale = Debug.getLocale();
-    private static ResourceBundle resultMessages;
+    static ResourceBundle resultMessages;
 
     /**
      * -1 waits without limit. The value is passed to every read access request and copied onto

@@ -233,7 +233,7 @@ public class DoubleIndex extends Index {
                         index.workDir, index.isRecoverable(),
                         index.recoverer);
 
-                index.lang = params.getLanguage();
+                index.lang = params.getLanguage() != null ? params.getLanguage() : new StemmedLanguage();
                 index.writeLanguage(index.workDir);
                 index.readLanguage(index.workDir);
               

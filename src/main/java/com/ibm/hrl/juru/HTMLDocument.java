@@ -33,11 +33,13 @@ public class HTMLDocument extends TextFileDocument {
 	}
 
 	public HTMLDocument(String url, String encoding) {
-		super(url, encoding);
+		super(url);
+		this.encoding = encoding;
 	}
 
 	public HTMLDocument(String url, String encoding, Date modificationTime) {
-		super(url, encoding, modificationTime);
+		super(url, modificationTime);
+		this.encoding = encoding;
 	}
 
 	/**

@@ -669,7 +669,7 @@ public class NgramLanguage extends Language
 			
 			v1 = con.getPhrases();
 			
-			if (v1.size() > 0) { 
+			if (v1 != null && v1.size() > 0) { 
 				for (int i=0;i<v1.size();i++) {
 					QueryPhrase st = (QueryPhrase)v1.elementAt(i);
 					Vector v2 = st.getWords();

@@ -989,7 +989,7 @@ public class Result {
         if (k <= 0 || ssIndex < 0
                 || ssIndex >= index.getNumberOfStaticScores()) {
             throw new IllegalArgumentException(
-                    Debug.error("IllegalArgumentMessage"));
+                    AbstractQuery.resultMessages.getString("IllegalArgumentMessage"));
         }
 
         // The candidates are the k best docs by score, then reordered by static score. This is not
@@ -1049,7 +1049,7 @@ public class Result {
         if (k <= 0 || ssIndex < 0
                 || ssIndex >= index.getNumberOfStaticScores() - 1) {
             throw new IllegalArgumentException(
-                    Debug.error("IllegalArgumentMessage"));
+                    AbstractQuery.resultMessages.getString("IllegalArgumentMessage"));
         }
 
         DocScore[] docScores = getBestDocs(k);

@@ -414,7 +414,7 @@ public class Automaton {
       return ctx;
    }
 
-   static void main(String [] args){
+   public static void main(String [] args){
        File fout = new File(args[0]);
        try {
         FileOutputStream fos = new FileOutputStream(fout);

@@ -154,20 +154,21 @@ public class Synonyms implements Serializable {
 
         // get the synonym list
         String list = (String) _groupsTable.get(sgroup);
-        if (sgroup != null) {
-            if (!wordExist(word, list)) {
-                // add sysnonyms to group list.
-                _groupsTable.put(sgroup, list + word + WORD_DELIMITER);
+        // a new group starts with an empty list
+        if (list == null)
+            list = "";
+        if (!wordExist(list, word)) {
+            // add sysnonyms to group list.
+            _groupsTable.put(sgroup, list + word + WORD_DELIMITER);
 
-                // add a synonym group to all synonyms table if legal.
-                // add synonyms to syns_table.
-                String lstOfGroupIds = (String) _wordsTable.get(word);
+            // add a synonym group to all synonyms table if legal.
+            // add synonyms to syns_table.
+            String lstOfGroupIds = (String) _wordsTable.get(word);
 
-                if (lstOfGroupIds == null)
-                    _wordsTable.put(word, sgroup);
-                else
-                    _wordsTable.put(word, lstOfGroupIds + " " + sgroup);
-            }
+            if (lstOfGroupIds == null)
+                _wordsTable.put(word, sgroup);
+            else
+                _wordsTable.put(word, lstOfGroupIds + " " + sgroup);
         }
     }
 

@@ -40,6 +40,7 @@ public class DebugResourceBundle extends ListResourceBundle {
 
             { "FrostLangCreationFailedMsg", "FrostLanguage creation failed. " },
             { "FrostParseFailedMsg", "Frost parsing failed: " },
+            { "FrostParseError", "Frost query parsing failed: " },
             { "FrostParseFailedEmptyTextMsg", "Frost parsing failed: empty text" },
 
             { "FrostZeroSentLengthMsg", "Frost end pos of BREAKPOINT_SENTENCE is smaller then begin pos of sentence." },

@@ -155,6 +155,7 @@ public class ErrorMessageBundle extends ListResourceBundle {
     { "FrostDllLoadingUnsatisfiedLinkError", "UnsatisfiedLinkError exception while loading Frost dll: " },
     { "NoFrostDictsAvailError", "Frost dictionary not found: " },
     { "DoubleIndexUnsupported", "The following method is not supported by DoubleIndex: " },
+    { "UnsupportedIndexMode", "The requested index mode is not supported! " },
 
     { "RecoveryExceptionError", "Index is corrupted: Index recovery failed with exception: " },
     { "RecoveryCreateIncompleteError", "Index is corrupted: Index creation was not completed!" },
@@ -179,6 +180,7 @@ public class ErrorMessageBundle extends ListResourceBundle {
     
     { "IndexStopError", "Lengthy Index operation was interrupted per user request for an urgent JVM EXIT!. " },
     { "ClusterRefreshError", "Error refreshing index after update by another node. "},
+    { "ClusterReopenError", "Error reopening index after update by another node. "},
     
     { "ClusterRecoverableError", "The combination of cluster support and recoverability is not yet implemented! "},
     { "IndexLockedError", "Index is already open for update by another node. "},

@@ -113,7 +113,7 @@ public final class SummaryInfo {
 	}
 	
 	/**
-	 * This one calls overloaded init with null Index
+	 * This one calls overloaded init with no index for each document
 	 */
 	public SummaryInfo(String[] docs, Language language, String query) 
 		throws JuruException {
@@ -122,7 +122,7 @@ public final class SummaryInfo {
 			throw new JuruException(Debug.error("SummarizerInputError"));
 		}
 		
-		init(docs, null, language, query, false);
+		init(docs, new Index[docs.length], language, query, false);
 	}
 
 	/**

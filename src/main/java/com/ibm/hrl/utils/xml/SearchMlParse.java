@@ -324,8 +324,11 @@ public class SearchMlParse implements ContentHandler, ErrorHandler, Serializable
 				if (str.trim().length()!= 0)
 					isFragContainTxt = true;
 			}
-			if (topStackObj.getName().equals(DOC_PROPERTY))
-				topStackObj.setString(CONTENT, str);
+			// A property's text may come in several chunks (split at entities): append each one.
+			if (topStackObj.getName().equals(DOC_PROPERTY)) {
+				String before = topStackObj.getString(CONTENT);
+				topStackObj.setString(CONTENT, before == null ? str : before + str);
+			}
 		} catch (Exception e) {
 			trace("", e);
 			throw new SAXException(getXmlFileLocation(), e);
