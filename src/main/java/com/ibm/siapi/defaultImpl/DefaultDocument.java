@@ -182,9 +182,6 @@ public class DefaultDocument
     throws SiapiException
 	{
 		this.documentSource = source;
-		if (rawContentFormat == null) {
-			rawContentFormat = source;
-		}
 	}
 
 	public void setLanguage (String lang)

@@ -25,6 +25,21 @@ public class Ex2_Basic_Index
 	private Ex2_Basic_Index()
 	{
 	}
+
+	/**
+	 * Arguments: pairs of document ID and content.
+	 */
+	public static void main(String[] args) throws Exception
+	{
+		String[] ids = new String[args.length / 2];
+		String[] contents = new String[args.length / 2];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = args[2 * i];
+			contents[i] = args[2 * i + 1];
+		}
+		new Ex2_Basic_Index().indexExample(ids, contents);
+	}
+
 	
 	/**
 	 * Builds an index for a collection of documents
@@ -35,7 +50,7 @@ public class Ex2_Basic_Index
 	 */
 	void indexExample( String[] docsIDs, String[] docsContent ) throws Exception
 	{
-		IndexFactory factory = SiapiIndexImpl.createIndexFactory("com.ibm.hrl.juru.siapi.IndexFactory");
+		IndexFactory factory = SiapiIndexImpl.createIndexFactory("com.ibm.hrl.juru.siapi.index.JSIndexFactory");
 		
 		ApplicationInfo appinfo = factory.createApplicationInfo("test");
 		appinfo.setPassword("testPassword");

@@ -21,6 +21,12 @@ public class Ex3_Basic_Admin
 	private Ex3_Basic_Admin()
 	{
 	}
+
+	public static void main(String[] args) throws Exception
+	{
+		new Ex3_Basic_Admin().adminExample();
+	}
+
 	
 	/**
 	 * Creates a collection
@@ -28,7 +34,7 @@ public class Ex3_Basic_Admin
 	 */
 	void adminExample() throws Exception
 	{
-		AdminFactory factory = SiapiAdminImpl.createAdminFactory("com.ibm.hrl.juru.siapi.AdminFactory");
+		AdminFactory factory = SiapiAdminImpl.createAdminFactory("com.ibm.hrl.juru.siapi.admin.JSAdminFactory");
 		
 		ApplicationInfo appinfo = factory.createApplicationInfo("test");
 		appinfo.setPassword("testPassword");

@@ -35,6 +35,12 @@ public class Ex5_Typical_Populate_Index
 	private Ex5_Typical_Populate_Index()
 	{
 	}
+
+	public static void main(String[] args) throws Exception
+	{
+		new Ex5_Typical_Populate_Index().indexExample();
+	}
+
 	
 	/**
 	 * Builds an index <br>
@@ -43,7 +49,7 @@ public class Ex5_Typical_Populate_Index
 	 */
 	void indexExample() throws Exception
 	{
-		IndexFactory factory = SiapiIndexImpl.createIndexFactory("com.ibm.hrl.juru.siapi.IndexFactory");
+		IndexFactory factory = SiapiIndexImpl.createIndexFactory("com.ibm.hrl.juru.siapi.index.JSIndexFactory");
 		
 		ApplicationInfo appinfo = factory.createApplicationInfo("test");
 		appinfo.setPassword("testPassword");

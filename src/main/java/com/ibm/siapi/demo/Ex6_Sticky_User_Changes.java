@@ -31,6 +31,15 @@ public class Ex6_Sticky_User_Changes
 	private Ex6_Sticky_User_Changes()
 	{
 	}
+
+	/**
+	 * Arguments: document ID, content, author.
+	 */
+	public static void main(String[] args) throws Exception
+	{
+		new Ex6_Sticky_User_Changes().updateDocument(args[0], args[1], args[2]);
+	}
+
 	
 	/**
 	 * Adds or replaces a document with an author field set by the user
@@ -42,7 +51,7 @@ public class Ex6_Sticky_User_Changes
 	 */
 	void updateDocument( String docID, String docContent, String authorAsSetByUser ) throws Exception
 	{
-		IndexFactory factory = SiapiIndexImpl.createIndexFactory("com.ibm.hrl.juru.siapi.IndexFactory");
+		IndexFactory factory = SiapiIndexImpl.createIndexFactory("com.ibm.hrl.juru.siapi.index.JSIndexFactory");
 		
 		ApplicationInfo appinfo = factory.createApplicationInfo("test");
 		appinfo.setPassword("testPassword");

@@ -58,7 +58,7 @@ public class Ex7_Advanced_ContainerAttachment
 	 */
 	public void example(RawDocument raw1, RawDocument raw2) throws Exception
 	{
-		IndexFactory indexFactory = SiapiIndexImpl.createIndexFactory("com.ibm.hrl.juru.siapi.IndexFactory");
+		IndexFactory indexFactory = SiapiIndexImpl.createIndexFactory("com.ibm.hrl.juru.siapi.index.JSIndexFactory");
 		ApplicationInfo appinfo = indexFactory.createApplicationInfo("test");
 		appinfo.setPassword("testPassword");
 		IndexService indexService = indexFactory.getIndexService(new Properties());

@@ -29,13 +29,18 @@ public class Ex2_Typical_Search {
 	 */
 	private Ex2_Typical_Search() {
 	}
+
+    public static void main(String[] args) throws Exception {
+        new Ex2_Typical_Search().searchExample();
+    }
+
 	
     void searchExample() throws Exception {
         // Initialize Search factory and  service
-        SearchFactory searchFactory = SiapiSearchImpl.createSearchFactory("com.ibm.hrl.juru.siapi.SearchFactory");
+        SearchFactory searchFactory = SiapiSearchImpl.createSearchFactory("com.ibm.hrl.juru.siapi.search.JSSearchFactory");
         // The query factory is loaded by class name separately from the search factory; a name
         // that cannot be loaded fails here at runtime.
-        QueryFactory queryFactory=SiapiQueryImpl.createQueryFactory("com.ibm.hrl.juru.siapi.QueryFactory");
+        QueryFactory queryFactory=SiapiQueryImpl.createQueryFactory("com.ibm.hrl.juru.siapi.query.JSQueryFactory");
         //  initialize the service with the server:
         Properties props=new Properties();
         // The properties are empty, so no host is given; the collection below is named by a local
