@@ -49,6 +49,23 @@ public class Ex7_Advanced_ContainerAttachment
 	private Ex7_Advanced_ContainerAttachment()
 	{
 	}
+
+	/**
+	 * Arguments: subject, author and content of the container, then of the attachment; an empty
+	 * author gives the document none.
+	 */
+	public static void main(String[] args) throws Exception
+	{
+		IndexFactory factory = SiapiIndexImpl.createIndexFactory("com.ibm.hrl.juru.siapi.index.JSIndexFactory");
+		RawDocument[] docs = new RawDocument[2];
+		for (int i = 0; i < 2; i++) {
+			docs[i] = factory.createDocument(i == 0 ? "container" : "attachment", args[3 * i + 2], "plain", "My Docs");
+			docs[i].addField(factory.createField("subject", args[3 * i]));
+			if (args[3 * i + 1].length() > 0)
+				docs[i].addField(factory.createField("author", args[3 * i + 1]));
+		}
+		new Ex7_Advanced_ContainerAttachment().example(docs[0], docs[1]);
+	}
 	
 	/**
 	 * Builds an index
@@ -65,7 +82,7 @@ public class Ex7_Advanced_ContainerAttachment
 		String collectionID = File.separator + "tmp" + File.separator + "myCollection";
 		Index index1 = indexService.getIndex(appinfo, collectionID);
 		
-		TextFactory textFactory = SiapiTextImpl.createTextFactory("com.ibm.hrl.juru.siapi.TextFactory");
+		TextFactory textFactory = SiapiTextImpl.createTextFactory("com.ibm.hrl.juru.siapi.text.JSTextFactory");
 		TextService textService = textFactory.getTextService(new Properties());
 
 		// Documents are added through this AdvancedIndex rather than through index1, and its

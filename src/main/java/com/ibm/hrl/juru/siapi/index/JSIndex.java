@@ -115,6 +115,18 @@ public class JSIndex implements com.ibm.siapi.index.Index
 		}
 	}
 
+	/**
+	 * The text of a document, decoded from its bytes.
+	 */
+	public static String getText(RawDocument document) throws SiapiException
+	{
+		try {
+			return new String(document.getBytes(), CHARSET);
+		} catch (UnsupportedEncodingException e) {
+			throw new SiapiException(1, 5, e);
+		}
+	}
+
 	private static void addAttribute(StringDocument doc, String attribute, String property, String value)
 	{
 		if (value != null) {
@@ -137,7 +149,7 @@ public class JSIndex implements com.ibm.siapi.index.Index
 	{
 		Index index = getIndex();
 		try {
-			StringDocument doc = createJuruDocument(document, new String(document.getBytes(), CHARSET));
+			StringDocument doc = createJuruDocument(document, getText(document));
 			addFields(doc, document.getFields(true));
 			if (replace && index.isDocExist(doc.getName())) {
 				index.removeDocument(doc.getName());
@@ -147,8 +159,6 @@ public class JSIndex implements com.ibm.siapi.index.Index
 			throw new SiapiException(1, 6, e);
 		} catch (InstantiationException e) {
 			throw new SiapiException(1, 6, e);
-		} catch (UnsupportedEncodingException e) {
-			throw new SiapiException(1, 5, e);
 		} finally {
 			closeIndex(index);
 		}

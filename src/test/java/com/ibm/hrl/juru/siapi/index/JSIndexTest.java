@@ -28,7 +28,7 @@ public class JSIndexTest extends BasicTest {
         super(name);
     }
 
-    static String[] search(Searchable searchable, SearchFactory factory, String query) throws Exception {
+    public static String[] search(Searchable searchable, SearchFactory factory, String query) throws Exception {
         Result[] results = searchable.search(factory.createQuery(query)).getResults();
         String[] ids = new String[results == null ? 0 : results.length];
         for (int i = 0; i < ids.length; i++)
