@@ -24,6 +24,14 @@ public class Ex1_Basic_Search {
 	
 	private Ex1_Basic_Search() {
 	}
+
+    /**
+     * Arguments: the queries.
+     */
+    public static void main(String[] args) throws Exception {
+        new Ex1_Basic_Search().searchExample(args);
+    }
+
 	
     void searchExample(String[] queriesText) throws Exception {
         // Initialize Search factory and  service

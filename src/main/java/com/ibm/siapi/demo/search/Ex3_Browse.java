@@ -20,7 +20,12 @@ import java.util.Properties;
 public class Ex3_Browse {
     
     private Ex3_Browse() {
-    }        
+    }
+
+    public static void main(String[] args) throws Exception {
+        new Ex3_Browse().browseExample();
+    }
+        
     
     void browseExample() throws Exception {
         // Initialize Browse factory and  service

@@ -80,7 +80,7 @@ public class JSIndex implements com.ibm.siapi.index.Index
 	/**
 	 * Makes the engine document of a SIAPI document and its text: its fields, its categories, the
 	 * attribute categories that $doctype::, $source:: and $language:: search (values in lower
-	 * case) and the properties a search result shows.
+	 * case), its ACL and the properties a search result shows.
 	 */
 	public static StringDocument createJuruDocument(BaseDocument document, String text)
 			throws JuruException, InstantiationException
@@ -98,6 +98,7 @@ public class JSIndex implements com.ibm.siapi.index.Index
 		for (int i = 0; categories != null && i < categories.length; i++) {
 			doc.addCategory(categories[i].getID());
 		}
+		doc.addACLStrings(document.getACL());
 		if (document.getDate() != null) {
 			doc.setDate(document.getDate());
 		}

@@ -28,6 +28,9 @@ import com.ibm.hrl.juru.profiling.QueryContext;
 import com.ibm.hrl.juru.profiling.QueryFragment;
 import com.ibm.hrl.juru.profiling.Synonyms;
 import com.ibm.hrl.juru.siapi.common.JSLanguage;
+import com.ibm.hrl.juru.siapi.query.JSQueryFactory;
+import com.ibm.hrl.juru.siapi.query.JSQueryParserCallbacks;
+import com.ibm.hrl.juru.siapi.query.parser.ACLSyntaxAutomaton;
 import com.ibm.hrl.juru.siapi.query.JSOpaqueTerm;
 import com.ibm.hrl.juru.storage.PersistentStore;
 import com.ibm.hrl.juru.xmlsearch.FlatXMLTfIdfQuery;
@@ -51,6 +54,7 @@ import com.ibm.siapi.search.SpellCorrection;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Properties;
@@ -106,6 +110,7 @@ public class JSSearchable implements Searchable {
       
 		isDouble = doubleIndex;
 		this.workingDirectory = workingDirectory;
+		indexPropperties = new Properties();
         
         /*
          * open index for testing
@@ -225,6 +230,16 @@ public class JSSearchable implements Searchable {
         }
 
         QueryTerm[] queries = jsQuery.getQueryTerms();
+
+        // ACL constraints join the query terms as ACL attribute constraints (type -4).
+        if (jsQuery.getACLConstraints() != null) {
+            JSQueryFactory aclFactory = new JSQueryFactory();
+            JSQueryParserCallbacks aclCallbacks = new JSQueryParserCallbacks(aclFactory);
+            ACLSyntaxAutomaton.parse(jsQuery.getACLConstraints().toCharArray(), aclFactory, aclCallbacks);
+            ArrayList terms = new ArrayList(Arrays.asList(queries));
+            terms.addAll(aclCallbacks.getTerms());
+            queries = (QueryTerm[]) terms.toArray(new QueryTerm[0]);
+        }
 
         /*
          * try to see if this is xml query
