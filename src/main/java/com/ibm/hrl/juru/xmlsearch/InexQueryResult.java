@@ -3,6 +3,7 @@ package com.ibm.hrl.juru.xmlsearch;
 import com.ibm.hrl.juru.xmlsearch.distributedIndex.DistributedData;
 import com.ibm.hrl.utils.Debug;
 
+import java.io.File;
 import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.Comparator;
@@ -73,24 +74,24 @@ public class InexQueryResult
     
     boolean doINEXNameConversion = true;
     
-    // Expects a backslash-separated name ending in topic\year\publication.xml or .txt, so
-    // "d\12\y\p5.xml" becomes "12/y/p5". On a parse failure the error is logged and fileName keeps
+    // Expects a name, separated as the platform's files are, ending in topic/year/publication.xml
+    // or .txt, so "d/12/y/p5.xml" becomes "12/y/p5". On a parse failure the error is logged and fileName keeps
     // whatever it held when the exception was thrown, possibly already shortened.
     if (doINEXNameConversion) {
       try {
         // extract the topic id, year and publication id
-        int index = fileName.lastIndexOf("\\");
+        int index = fileName.lastIndexOf(File.separator);
         String name = fileName.substring(index + 1);
         int extIndex = name.indexOf( ".xml" );
         if ( extIndex < 0 )
           extIndex = name.indexOf( ".txt" );
         String publication = name.substring(0, extIndex);
         fileName = fileName.substring(0, index);
-        index = fileName.lastIndexOf( "\\" );
+        index = fileName.lastIndexOf( File.separator );
         String year = fileName.substring( index+1 );
         fileName = fileName.substring(0, index );
         // now fileName=..\\topicid
-        String topic = fileName.substring(fileName.lastIndexOf( "\\" )+1);
+        String topic = fileName.substring(fileName.lastIndexOf( File.separator )+1);
         fileName = topic + "/" + year + "/" + publication;
       }
       catch (Exception e) {
@@ -101,7 +102,7 @@ public class InexQueryResult
     }
     
     result += TAB + "     <result>\n";
-    result += TAB + "        < file>" + fileName + "< /file>\n";
+    result += TAB + "        <file>" + fileName + "</file>\n";
     result += TAB + "        <path>" + getResultXPath() + "</path>\n";
     // Rank 0 means unset and is left out. Negative scores are left out too.
     if (getRank() != 0)

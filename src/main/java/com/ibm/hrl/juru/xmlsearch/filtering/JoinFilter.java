@@ -67,18 +67,17 @@ public class JoinFilter extends Filter {
 	 * @return docId+1 if the document is accepted, 0 otherwise.
 	 */
 	public int accept(int docId) {
-		// Returns docId+1 so that an accepted document 0 yields 1, and 0 always means rejected.
-		int result=0;
+		// Answers as the filter contract reads it: acceptance in the sign, the next lower
+		// document to test in the absolute value.
+		boolean accepted = false;
 		// Any failure in the lookup, including a missing index or table, rejects the document.
 		try {
 			// Documents are matched by their master document name, not their own name.
 			String docName = XMLogicalDocument.getMasterDocName(index.getDocStorage().getDocument(docId).getName());
-			if(fileNames.get(docName)!= null) {
-				result=docId+1;
-			}
+			accepted = fileNames.get(docName) != null;
 		} catch (Exception e) {
 		}
-		return result;
+		return createResult(accepted, docId - 1);
 	}
 	// ====================================================
 	/**

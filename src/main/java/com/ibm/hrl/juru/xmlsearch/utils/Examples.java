@@ -100,6 +100,8 @@ public class Examples implements Constants {
             Index index = null;
             IndexOpenParams indexOpenParams =
             new IndexOpenParams(new File(workdir));
+            // documents are added, so the index is opened read-write, as in build
+            indexOpenParams.setMode(PersistentStore.READ_WRITE_MODE);
 
             // Any indexType other than flat, xml or double prints usage and ends the whole process
             // with exit status 0, the same status as a success.
@@ -300,7 +302,8 @@ public class Examples implements Constants {
     }
 
     /**
-     * Opens the index, runs the query and closes the index. Prints the total wall time in seconds
+     * Opens the index, runs the query, prints each hit with its XPaths and closes the index.
+     * Prints the total wall time in seconds
      * with the fraction kept, e.g. 1234 ms prints 1.234. Returns null when the query step fails.
      */
     public Result queryWithTargets(String workdir, String indexType,
@@ -315,6 +318,17 @@ public class Examples implements Constants {
 
         Result result = executeTheQuery(
             index, indexType, queryInput, numResults, targetElements, filters);
+
+        // print each hit with its XPaths while the index is open
+        if (result != null) {
+            try {
+                // getBestDocs gives null for no results
+                DocScore[] best = result.getBestDocs(result.getNumOfResults());
+                printResultsAndXpaths(index, best == null ? new DocScore[0] : best);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
         index.close();
 

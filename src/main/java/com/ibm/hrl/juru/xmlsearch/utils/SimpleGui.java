@@ -128,6 +128,8 @@ public class SimpleGui extends JFrame implements Constants , Log {
 				connEtoM4(e);
 			if (e.getSource() == SimpleGui.this.getJMenuItem2())
 				connEtoC8(e);
+			if (e.getSource() == SimpleGui.this.getJButton6())
+				connEtoC9(e);
 		};
 	};
 /**
@@ -205,6 +207,13 @@ private javax.swing.JTextField ivjnResultsField = null;
 	private void connEtoC8(ActionEvent arg1) {
 		try {
 			this.jMenuItem2_ActionPerformed(arg1);
+		} catch (java.lang.Throwable ivjExc) {
+			handleException(ivjExc);
+		}
+	}
+	private void connEtoC9(ActionEvent arg1) {
+		try {
+			this.jButton6_ActionPerformed(arg1);
 		} catch (java.lang.Throwable ivjExc) {
 			handleException(ivjExc);
 		}
@@ -1420,6 +1429,17 @@ private javax.swing.JTextField ivjnResultsField = null;
 			xmls.openIndex(true);
 			}catch(JuruException je){Debug.print(2, "Can't open Index " + je );}
 			getStatusMsg2().setText("Index: " + xmls.getIndexPath());
+		}
+	}
+	/**
+	 * Lets the user choose the file to add.
+	 */
+	public void jButton6_ActionPerformed(java.awt.event.ActionEvent arg1) {
+		final JFileChooser fc = new JFileChooser();
+		fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
+		fc.setCurrentDirectory(new File(lastIndexDir));
+		if (fc.showOpenDialog(getSimpleGuiPane()) == JFileChooser.APPROVE_OPTION) {
+			getFileName().setText(fc.getSelectedFile().getAbsolutePath());
 		}
 	}
 	/**

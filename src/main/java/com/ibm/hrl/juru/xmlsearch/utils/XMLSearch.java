@@ -1448,6 +1448,8 @@ public class XMLSearch
 			openIndex(false);
 	        FlatXMLTfIdfQuery flatQuery =
 	                new FlatXMLTfIdfQuery(queryText, nRes, targetElems);
+	        // of the settings above, the query takes the lexical affinity weight
+	        flatQuery.setLAWeight(laWt);
 	        
 	        flatQuery.collectMatches();
 	        result = flatQuery.execute(getXmlIndex(), 2);	        
