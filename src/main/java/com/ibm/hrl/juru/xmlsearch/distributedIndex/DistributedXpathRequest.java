@@ -19,7 +19,6 @@ public class DistributedXpathRequest {
 	public DistributedXpathRequest(String[] proclist) throws IndexException, IndexWrongVersionException, ThreadAdapterException, ThreadAdapterException
 	{
 		coord = new Coordinator(proclist,true);
-		coord = new Coordinator(proclist,true);
 		ThreadFactory tf = new ThreadFactory(WorkManagerName.getWorkManagerName());
 		tf.createThreadAdapter(coord).start();
 	}

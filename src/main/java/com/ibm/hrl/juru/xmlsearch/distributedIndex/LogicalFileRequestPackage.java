@@ -17,7 +17,8 @@ public class LogicalFileRequestPackage extends DistributedPackage implements Ser
 		this.docName = docName;
 		// Text starts empty, so getText returns a buffer until setText replaces it.
 		this.Text = new StringBuffer();
-		this.dd = dd;
+		// A copy of its own: getNextDestination consumes it, and the caller's may be used up.
+		this.dd = new DistributedData(dd.toString());
 	}
 	public int getDocId()
 	{

@@ -55,6 +55,25 @@ public class RemotePlatform implements QueryManager, Constants, Runnable
 			throw new RemotePlatformException(e.getMessage());
 		}
 		executers=new Hashtable();
+		// a single-threaded platform handles every package with one executer, built as the
+		// multi-threaded path builds one per package
+		if (!multy_threaded_query) {
+			try {
+				if (construnctCoordinator || indexes.length != 1)
+					localExecuter = new Coordinator(indexes, true);
+				else
+					localExecuter = new SingleIndex(Coordinator.getJuruIndexInstance(indexes[0]), this,
+							multy_threaded_query, indexes[0]);
+				localExecuter.setQueryManager(this);
+				new ThreadFactory(WorkManagerName.getWorkManagerName()).createThreadAdapter((Runnable)localExecuter).start();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+				closeResources();
+				throw new RemotePlatformException(e.getMessage());
+			}
+		}
 	}
         
         

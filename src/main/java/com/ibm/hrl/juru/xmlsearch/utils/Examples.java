@@ -30,6 +30,7 @@ import com.ibm.hrl.juru.xmlsearch.XMLTarget;
 import com.ibm.hrl.juru.xmlsearch.XMLogicalDocument;
 import com.ibm.hrl.juru.xmlsearch.distributedIndex.DistributedQuery;
 import com.ibm.hrl.juru.xmlsearch.distributedIndex.DistributedResult;
+import com.ibm.hrl.juru.xmlsearch.distributedIndex.KillPackage;
 import com.ibm.hrl.juru.xmlsearch.distributedIndex.RemotePlatform;
 import com.ibm.hrl.juru.xmlsearch.exceptions.NotXmlDocException;
 import com.ibm.hrl.juru.xmlsearch.xmlparsing.SaxGetXPath;
@@ -398,7 +399,8 @@ public class Examples implements Constants {
     /**
      * Starts two RemotePlatform servers on the local host, on ports 1024 and 1025, serving
      * workDir1 and workDir2. It then queries them together with workDir3, opened locally. The
-     * ports are fixed, so both must be free. Results are printed and also returned.
+     * ports are fixed, so both must be free. Results are printed and also returned, and the two
+     * platforms are stopped.
      */
     public DistributedResult distributedQuery(String workDir1,
                                               String workDir2, String workDir3,
@@ -435,6 +437,9 @@ public class Examples implements Constants {
         DistributedResult dr = dq.execute(locations);
 
         printResults(dr.getAllDocScores());
+
+        // stop the two platforms started above
+        new KillPackage(new String[] { locations[0], locations[1] }).execute();
 
         return dr;
 

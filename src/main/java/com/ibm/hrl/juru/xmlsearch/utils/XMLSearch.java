@@ -1139,17 +1139,7 @@ public class XMLSearch
         } else
         {
         		
-        	DistributedResult result ;
-        	if(!multy_threaded_query)
-        	{
-        		initiateCoordinator();
-        		result = coord.executeQuery(userQuery, nRes, targetElems);
-        	} else
-        	{
-            	String[] subIndexes = getSubIndexes();
-            	DistributedQuery dd=new DistributedQuery(userQuery,nRes,targetElems);
-            	result = dd.execute(subIndexes);
-        	}
+        	DistributedResult result = executeDistributedQuery(userQuery, nRes, targetElems);
         	if(result!=null)
         	{
         		theQuery.setScores(result.getAllDocScores());
@@ -1332,6 +1322,11 @@ public class XMLSearch
 				theQuery.setScores((query.
 	                                execute(getXmlIndex(), 2, true)).
 	                               getDocScores());
+        } else
+        {
+        	// the query's XML fragment goes through the coordinator, as the other distributed
+        	// queries do
+        	theQuery.setScores(executeDistributedQuery(query.getXMLFragment(), nRes, targetElems).getAllDocScores());
         }
         
         performLinkAnalysis(linkA, theQuery);
@@ -1741,6 +1736,21 @@ public class XMLSearch
 
         statusOn = !statusOn;
     }
+
+	/**
+	 * Runs a query over the sub-indexes, through this object's coordinator or, with multi
+	 * threaded queries, through a DistributedQuery of its own.
+	 */
+	protected DistributedResult executeDistributedQuery(String queryText, int nRes, Tags targetElems)
+			throws IndexException, IndexWrongVersionException, ThreadAdapterException
+	{
+		if(!multy_threaded_query)
+		{
+			initiateCoordinator();
+			return coord.executeQuery(queryText, nRes, targetElems);
+		}
+		return new DistributedQuery(queryText, nRes, targetElems).execute(getSubIndexes());
+	}
 
 	/**
 	 * Initiates a coordinator object, whenever we actually need to send
