@@ -1,5 +1,6 @@
 package com.ibm.siapi.defaultImpl;
 
+import com.ibm.hrl.juru.siapi.common.JSNameValuePair;
 import com.ibm.siapi.SiapiException;
 import com.ibm.siapi.common.NameValuePair;
 import com.ibm.siapi.index.Category;
@@ -270,7 +271,7 @@ public class DefaultDocument
 			SiapiException.SEVERITY_ERROR,
 			SiapiException.TYPE_ILLEGAL_VALUE_ERROR);
 		// The argument carries the name used for the lookup, which is "" for a null name.
-		NameValuePair nvp = new DefaultNameValuePair("field-name",name);
+		NameValuePair nvp = new JSNameValuePair("field-name",name);
 		e.addArgument(nvp);
     throw e;
 	}

@@ -15,6 +15,7 @@ import com.ibm.siapi.index.IndexFactory;
 import com.ibm.siapi.index.RawDocument;
 import com.ibm.siapi.index.SiapiIndexImpl;
 import com.ibm.siapi.search.Result;
+import com.ibm.siapi.search.ResultSet;
 import com.ibm.siapi.search.SearchFactory;
 import com.ibm.siapi.search.Searchable;
 import com.ibm.siapi.search.SiapiSearchImpl;
@@ -29,7 +30,12 @@ public class JSIndexTest extends BasicTest {
     }
 
     public static String[] search(Searchable searchable, SearchFactory factory, String query) throws Exception {
-        Result[] results = searchable.search(factory.createQuery(query)).getResults();
+        return ids(searchable.search(factory.createQuery(query)));
+    }
+
+    /** The sorted document IDs of a result set. */
+    public static String[] ids(ResultSet resultSet) {
+        Result[] results = resultSet.getResults();
         String[] ids = new String[results == null ? 0 : results.length];
         for (int i = 0; i < ids.length; i++)
             ids[i] = results[i].getDocumentID();

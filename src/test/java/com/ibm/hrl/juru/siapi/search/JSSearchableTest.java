@@ -12,7 +12,6 @@ import com.ibm.siapi.index.IndexFactory;
 import com.ibm.siapi.index.RawDocument;
 import com.ibm.siapi.index.SiapiIndexImpl;
 import com.ibm.siapi.search.Query;
-import com.ibm.siapi.search.Result;
 import com.ibm.siapi.search.SearchFactory;
 import com.ibm.siapi.search.Searchable;
 import com.ibm.siapi.search.SiapiSearchImpl;
@@ -56,11 +55,6 @@ public class JSSearchableTest extends BasicTest {
     private static String[] search(Searchable searchable, SearchFactory factory, String text, String acl) throws Exception {
         Query query = factory.createQuery(text);
         query.setACLConstraints(acl);
-        Result[] results = searchable.search(query).getResults();
-        String[] ids = new String[results == null ? 0 : results.length];
-        for (int i = 0; i < ids.length; i++)
-            ids[i] = results[i].getDocumentID();
-        java.util.Arrays.sort(ids);
-        return ids;
+        return JSIndexTest.ids(searchable.search(query));
     }
 }
