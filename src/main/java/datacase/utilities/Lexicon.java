@@ -276,6 +276,7 @@ public class Lexicon {
   public Lexicon(int numInitialWords) {
     int numInitializationNodes = numInitialWords * 2;
     numInitializationNodes += numInitializationNodes / 20;
+    numInitializationNodes++;
     allocateStorage(numInitializationNodes);
     arraySizeIncrement = Math.max(10, numInitializationNodes / 100);
     println("Nodes allocated  : " + numInitializationNodes);

@@ -1,12 +1,15 @@
 package com.ibm.hrl.juru;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.Arrays;
 
+import com.ibm.hrl.juru.storage.DumpUtils;
 import com.ibm.hrl.juru.test.BasicTest;
 
 /**
- * Completion of a word prefix from an index.
+ * Completion of a word prefix from an index, and the dump of its substores.
  */
 public class IndexStorageTest extends BasicTest {
 
@@ -28,5 +31,26 @@ public class IndexStorageTest extends BasicTest {
         } finally {
             index.close();
         }
+    }
+
+    public void testDumpOfOneBuildHoldsPostings() throws Exception {
+        File dir = new File(getIndexesDir(), "dump");
+        Index index = Index.createIndex(new IndexCreationParams(dir, new StemmedLanguage("NON STEMMED")));
+        for (int i = 0; i < 50; i++)
+            index.addDocument(new StringDocument("d" + i, "d" + i, "apple banana"));
+        index.build();
+        index.close();
+        ByteArrayOutputStream dump = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(dump));
+        try {
+            File[] substores = dir.listFiles();
+            for (int i = 0; i < substores.length; i++)
+                if (substores[i].getName().startsWith("substore"))
+                    DumpUtils.dumpStoragePart("", substores[i]);
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(dump.toString(), dump.toString().contains("Posting ID: 1 FragLastDocID: 50"));
     }
 }

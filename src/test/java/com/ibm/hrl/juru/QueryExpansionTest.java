@@ -16,6 +16,12 @@ public class QueryExpansionTest extends BasicTest {
         super(name);
     }
 
+    private static Language spellerLanguage() throws Exception {
+        StemmedLanguageDescriptor descriptor = new StemmedLanguageDescriptor("English");
+        descriptor.extractOriginalWords();
+        return new StemmedLanguage(new LanguageParam(descriptor));
+    }
+
     private Index createIndex(String name, Language language) throws Exception {
         Index index = Index.createIndex(new IndexCreationParams(new File(getIndexesDir(), name), language));
         index.addDocument(new StringDocument("weather", "weather", "The weather in autumn is changeable."));
@@ -25,9 +31,7 @@ public class QueryExpansionTest extends BasicTest {
     }
 
     public void testSpellCorrection() throws Exception {
-        StemmedLanguageDescriptor descriptor = new StemmedLanguageDescriptor("English");
-        descriptor.extractOriginalWords();
-        Index index = createIndex("speller", new StemmedLanguage(new LanguageParam(descriptor)));
+        Index index = createIndex("speller", spellerLanguage());
         try {
             index.enableSpeller();
             index.refreshSpellerData();
@@ -37,6 +41,22 @@ public class QueryExpansionTest extends BasicTest {
             assertEquals(1, corrections.length);
             assertEquals("wheather", corrections[0].getOriginalWord());
             assertEquals("WEATHER", corrections[0].getCorrections()[0]);
+        } finally {
+            index.close();
+        }
+    }
+
+    public void testSpellerOfNewIndexTakesAddedWords() throws Exception {
+        Index index = Index.createIndex(new IndexCreationParams(new File(getIndexesDir(), "newSpeller"), spellerLanguage()));
+        try {
+            index.enableSpeller();
+            AbstractQuery query = QueryFactory.createQuery(new QueryCreationParams("zebar"));
+            query.setDoSpellCorrection(true);
+            Result result = query.execute(index);
+            assertEquals(1, result.getSpellerStatus());
+            assertEquals(0, result.getCorrections().length);
+            index.addWordsToSpeller(new String[]{"zebra"});
+            assertEquals("ZEBRA", query.execute(index).getCorrections()[0].getCorrections()[0]);
         } finally {
             index.close();
         }

@@ -36,7 +36,7 @@ public class DumpUtils {
 	
 	/**
 	 * Every mark is printed. Fragments are then printed range by range, each range running from
-	 * one mark to the next, so nothing after the last mark is read.
+	 * one mark to the next, and the last one to the end of its posting file.
 	 */
 	public static void dumpPostingFiles(File workDir, File marksFile) 
 			throws Exception {
@@ -62,9 +62,10 @@ public class DumpUtils {
 								    OpenMode.READ_MODE, bufferSize);
 
 		System.out.println("\nProcessing " + dataFile);
-		for (int i = 1; i < marks.length; i++) {
-			int endingOffset = FragmentPointer.getOffsetInFile(marks[i].longValue());
-			int endingFileNum = FragmentPointer.getPostingFile(marks[i].longValue());
+		for (int i = 1; i <= marks.length; i++) {
+			boolean last = (i == marks.length);
+			int endingOffset = last ? psfWrite.getFileLength() : FragmentPointer.getOffsetInFile(marks[i].longValue());
+			int endingFileNum = last ? startingFileNum : FragmentPointer.getPostingFile(marks[i].longValue());
 			ReusableIterator iter = null;
 			if (startingFileNum != endingFileNum) {
 				File fileOfCurrentTerm = new File(workDir, StorageConstants.getDataFileNamePref() + endingFileNum);

@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
+import com.ibm.hrl.utils.Debug;
+
 /**
  * TextTest parses every file in the folder given as the first argument
  * and prints the parse result of each page to the standard output.
@@ -19,6 +21,7 @@ public class TextTest
 		// With no folder argument, or a path that is not a folder, the program exits without
 		// output.
 		if (args.length < 1) return;
+		Debug.setDebugLevel(2);
 
 		try
 		{

@@ -434,14 +434,16 @@ public class Examples implements Constants {
 
         DistributedQuery dq = new DistributedQuery(
             queryInput, numDocs, new Tags(targetElements));
-        DistributedResult dr = dq.execute(locations);
+        try {
+            DistributedResult dr = dq.execute(locations);
 
-        printResults(dr.getAllDocScores());
+            printResults(dr.getAllDocScores());
 
-        // stop the two platforms started above
-        new KillPackage(new String[] { locations[0], locations[1] }).execute();
-
-        return dr;
+            return dr;
+        } finally {
+            // stop the two platforms started above, also when the query fails
+            new KillPackage(new String[] { locations[0], locations[1] }).execute();
+        }
 
     }
 
