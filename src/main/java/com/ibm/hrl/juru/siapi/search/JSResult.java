@@ -8,6 +8,7 @@ import com.ibm.siapi.common.NameValuePair;
 import com.ibm.siapi.search.Result;
 import com.ibm.siapi.search.ResultCategory;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -32,9 +33,17 @@ public class JSResult implements Result {
 	private static final String FIELD_SOURCE = "source";
 	private static final String FIELD_LANGUAGE = "language";
 	
+	/** The field names getFields() gives; null gives all of them. */
+	private String[] returnedFields = null;
+
 	public JSResult(DocScore juruResult) {
 		super();
 		this.juruResult = juruResult;
+	}
+
+	public JSResult(DocScore juruResult, String[] returnedFields) {
+		this(juruResult);
+		this.returnedFields = returnedFields;
 	}
 
 	/* (non-Javadoc)
@@ -85,6 +94,8 @@ public class JSResult implements Result {
 		Vector v = new Vector();
 		while (pe.hasNext()){
 			Map.Entry e = (Map.Entry) pe.next();
+			if (returnedFields != null && !Arrays.asList(returnedFields).contains(e.getKey()))
+				continue;
 			Vector values = (Vector) e.getValue();
 			String val = null; 
 			for (int i = 0; i < values.size(); i++) {

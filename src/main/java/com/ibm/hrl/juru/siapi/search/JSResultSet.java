@@ -129,7 +129,7 @@ public class JSResultSet implements ResultSet
       {
         for (int i = 0; i < docs.length; i++)
         {
-          r[i] = new JSResult(docs[i]);
+          r[i] = new JSResult(docs[i], query.getReturnedFields());
         }
       }
       else
@@ -138,7 +138,7 @@ public class JSResultSet implements ResultSet
         // docs[0].
         for (int i = 0; i < docs.length; i++)
         {
-          r[i] = new JSResult(docs[docs.length - 1 - i]);
+          r[i] = new JSResult(docs[docs.length - 1 - i], query.getReturnedFields());
         }
       }
       

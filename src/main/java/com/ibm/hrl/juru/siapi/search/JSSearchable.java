@@ -17,6 +17,7 @@ import com.ibm.hrl.juru.filters.ACLORFilter;
 import com.ibm.hrl.juru.filters.CategoryANDFilter;
 import com.ibm.hrl.juru.filters.CategoryNOTFilter;
 import com.ibm.hrl.juru.filters.CategoryORFilter;
+import com.ibm.hrl.juru.filters.CompoundANDFilter;
 import com.ibm.hrl.juru.filters.CompoundNOTFilter;
 import com.ibm.hrl.juru.filters.CompoundORFilter;
 import com.ibm.hrl.juru.filters.Filter;
@@ -297,8 +298,11 @@ public class JSSearchable implements Searchable {
                      * create query;
                      */
 
-                TfIdfQuery tfIdfQuery = new TfIdfQuery("", filters);
+                // The profile gives the terms; the text, empty for a query made of terms only,
+                // is what the speller checks.
+                TfIdfQuery tfIdfQuery = new TfIdfQuery(jsQuery.getText() == null ? "" : jsQuery.getText(), filters);
                 tfIdfQuery.setProfile(profile);
+                tfIdfQuery.setDoSpellCorrection(jsQuery.isSpellCorrectionEnabled());
 
                 tfIdfQuery.setLanguage(language);
 
@@ -410,7 +414,7 @@ public class JSSearchable implements Searchable {
     public int count(Query query) throws SiapiException {
         ResultSet results = search(query);
 
-        return results.getAvailableNumberOfResults();
+        return results.getEstimatedNumberOfResults();
     }
 
     /**
@@ -735,9 +739,11 @@ public class JSSearchable implements Searchable {
 
     private static void proccessRangeConstraint(RangeConstraint obj, ArrayList queryFragments,
             ArrayList catIncCollector, ArrayList catExcCollector) throws JuruException {
+        // Modifier -3 adds one NOT filter over the range's filters instead of the filters.
+        ArrayList rangeFilters = obj.getAppearanceModifier() == -3 ? new ArrayList() : catExcCollector;
         // An equality constraint uses only the lower limit, e.g. "price:=10".
         if (obj.isEqualityConstraint()) {
-            catExcCollector.add(new NumericFilter(new StringBuffer().append(obj.getFieldName()).append(":=").append(
+            rangeFilters.add(new NumericFilter(new StringBuffer().append(obj.getFieldName()).append(":=").append(
                     obj.getLowerLimit()).toString()));
         } else {
             String comparisonOp = null;
@@ -748,15 +754,18 @@ public class JSSearchable implements Searchable {
             }
             // Otherwise both bounds are always added as two separate filters, e.g. "price:>=10"
             // and "price:<20".
-            catExcCollector.add(new NumericFilter(new StringBuffer().append(obj.getFieldName())
+            rangeFilters.add(new NumericFilter(new StringBuffer().append(obj.getFieldName())
                     .append(comparisonOp).append(obj.getLowerLimit()).toString()));
             if (obj.isUpperLimitInclusive()) {
                 comparisonOp = ":<=";
             } else {
                 comparisonOp = ":<";
             }
-            catExcCollector.add(new NumericFilter(new StringBuffer().append(obj.getFieldName())
+            rangeFilters.add(new NumericFilter(new StringBuffer().append(obj.getFieldName())
                     .append(comparisonOp).append(obj.getUpperLimit()).toString()));
+        }
+        if (rangeFilters != catExcCollector) {
+            catExcCollector.add(new CompoundNOTFilter(new CompoundANDFilter((Filter[]) rangeFilters.toArray(new Filter[0]))));
         }
 
     }

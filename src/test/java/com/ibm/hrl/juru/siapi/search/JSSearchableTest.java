@@ -3,10 +3,14 @@ package com.ibm.hrl.juru.siapi.search;
 import java.io.File;
 import java.util.Properties;
 
+import com.ibm.hrl.juru.IndexOpenParams;
+import com.ibm.hrl.juru.indexRefCache.CachedIndexFactory;
 import com.ibm.hrl.juru.siapi.index.JSIndexTest;
+import com.ibm.hrl.juru.storage.PersistentStore;
 import com.ibm.hrl.juru.test.BasicTest;
 import com.ibm.siapi.admin.SiapiAdminImpl;
 import com.ibm.siapi.common.ApplicationInfo;
+import com.ibm.siapi.common.NameValuePair;
 import com.ibm.siapi.index.Index;
 import com.ibm.siapi.index.IndexFactory;
 import com.ibm.siapi.index.RawDocument;
@@ -15,9 +19,11 @@ import com.ibm.siapi.search.Query;
 import com.ibm.siapi.search.SearchFactory;
 import com.ibm.siapi.search.Searchable;
 import com.ibm.siapi.search.SiapiSearchImpl;
+import com.ibm.siapi.search.SpellCorrection;
 
 /**
- * ACL-restricted search and the searchable's properties.
+ * ACL-restricted search, the searchable's properties, and what a query asks of its results:
+ * returned fields, forbidden ranges, the count and spell corrections.
  */
 public class JSSearchableTest extends BasicTest {
 
@@ -56,5 +62,75 @@ public class JSSearchableTest extends BasicTest {
         Query query = factory.createQuery(text);
         query.setACLConstraints(acl);
         return JSIndexTest.ids(searchable.search(query));
+    }
+
+    private static final SearchFactory SEARCH = createSearchFactory();
+
+    private static SearchFactory createSearchFactory() {
+        try {
+            return SiapiSearchImpl.createSearchFactory("com.ibm.hrl.juru.siapi.search.JSSearchFactory");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A collection of documents "item N" with a price field of 10 times N, N from 1 to count. */
+    private Searchable createPricedCollection(String name, int count) throws Exception {
+        String collection = new File(getIndexesDir(), name).getAbsolutePath();
+        IndexFactory factory = SiapiIndexImpl.createIndexFactory("com.ibm.hrl.juru.siapi.index.JSIndexFactory");
+        ApplicationInfo appInfo = factory.createApplicationInfo("test");
+        SiapiAdminImpl.createAdminFactory("com.ibm.hrl.juru.siapi.admin.JSAdminFactory").getAdminService(new Properties())
+                .createCollection(appInfo, collection, name, -1, "en", new Properties());
+        Index index = factory.getIndexService(new Properties()).getIndex(appInfo, collection);
+        for (int i = 1; i <= count; i++) {
+            RawDocument doc = factory.createDocument("item" + i, "the quick brown dog, item " + i, "plain", "Web");
+            doc.addField(factory.createField("price", "" + (10 * i)));
+            index.addDocument(doc);
+        }
+        index.build();
+        return SEARCH.getSearchService(new Properties()).getSearchable(appInfo, collection);
+    }
+
+    public void testReturnedFieldsLimitTheFields() throws Exception {
+        Searchable searchable = createPricedCollection("fields", 1);
+        Query query = SEARCH.createQuery("item");
+        query.setReturnedFields(new String[] { "source" });
+        NameValuePair[] fields = searchable.search(query).getResults()[0].getFields();
+        assertEquals(1, fields.length);
+        assertEquals("Web", fields[0].getValue());
+        query.resetReturnedFields();
+        assertTrue(searchable.search(query).getResults()[0].getFields().length > 1);
+    }
+
+    public void testForbiddenRangeLeavesOutItsDocuments() throws Exception {
+        Searchable searchable = createPricedCollection("range", 4);
+        assertEqualArray(new String[] { "item3", "item4" }, JSIndexTest.search(searchable, SEARCH, "item -#price::<30"));
+        assertEqualArray(new String[] { "item1", "item2" }, JSIndexTest.search(searchable, SEARCH, "item #price::<30"));
+    }
+
+    public void testCountGoesPastOnePage() throws Exception {
+        assertEquals(15, createPricedCollection("count", 15).count(SEARCH.createQuery("item")));
+    }
+
+    public void testSpellCorrectionsWhenTheSpellerIsOn() throws Exception {
+        Searchable searchable = createPricedCollection("speller", 1);
+        assertNull(searchable.getSpellCorrections("quikc dgo"));
+        IndexOpenParams params = new IndexOpenParams(new File(getIndexesDir(), "speller").getAbsoluteFile());
+        params.setMode(PersistentStore.READ_WRITE_MODE);
+        com.ibm.hrl.juru.Index engineIndex = CachedIndexFactory.getSingleInstance().openIndex(params);
+        try {
+            engineIndex.enableSpeller();
+            engineIndex.refreshSpellerData();
+            SpellCorrection[] corrections = searchable.getSpellCorrections("quikc dgo");
+            String[] firsts = { corrections[0].getSuggestions()[0], corrections[1].getSuggestions()[0] };
+            java.util.Arrays.sort(firsts);
+            assertEqualArray(new String[] { "DOG", "QUICK" }, firsts);
+            Query query = SEARCH.createQuery("quikc dgo");
+            assertEquals(2, searchable.search(query).getSpellCorrections().length);
+            query.setSpellCorrectionEnabled(false);
+            assertNull(searchable.search(query).getSpellCorrections());
+        } finally {
+            engineIndex.close();
+        }
     }
 }
