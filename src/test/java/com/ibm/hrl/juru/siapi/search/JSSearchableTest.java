@@ -31,13 +31,31 @@ public class JSSearchableTest extends BasicTest {
         super(name);
     }
 
-    public void testACLConstraintsAndProperties() throws Exception {
-        String collection = new File(getIndexesDir(), "acl").getAbsolutePath();
-        IndexFactory factory = SiapiIndexImpl.createIndexFactory("com.ibm.hrl.juru.siapi.index.JSIndexFactory");
-        ApplicationInfo appInfo = factory.createApplicationInfo("test");
+    private IndexFactory factory;
+
+    private ApplicationInfo appInfo;
+
+    private String collection;
+
+    private SearchFactory searchFactory;
+
+    /** Creates a collection through the admin service and gives its index. */
+    private Index createCollection(String name) throws Exception {
+        collection = new File(getIndexesDir(), name).getAbsolutePath();
+        factory = SiapiIndexImpl.createIndexFactory("com.ibm.hrl.juru.siapi.index.JSIndexFactory");
+        appInfo = factory.createApplicationInfo("test");
         SiapiAdminImpl.createAdminFactory("com.ibm.hrl.juru.siapi.admin.JSAdminFactory").getAdminService(new Properties())
-                .createCollection(appInfo, collection, "acl", -1, "en", new Properties());
-        Index index = factory.getIndexService(new Properties()).getIndex(appInfo, collection);
+                .createCollection(appInfo, collection, name, -1, "en", new Properties());
+        searchFactory = SiapiSearchImpl.createSearchFactory("com.ibm.hrl.juru.siapi.search.JSSearchFactory");
+        return factory.getIndexService(new Properties()).getIndex(appInfo, collection);
+    }
+
+    private Searchable getSearchable() throws Exception {
+        return searchFactory.getSearchService(new Properties()).getSearchable(appInfo, collection);
+    }
+
+    public void testACLConstraintsAndProperties() throws Exception {
+        Index index = createCollection("acl");
         String[][] docs = { { "alice", "alice" }, { "bob", "bob" }, { "both", "alice bob" } };
         for (int i = 0; i < docs.length; i++) {
             RawDocument doc = factory.createDocument(docs[i][0], "the quarterly report", "plain", "Mail");
@@ -46,8 +64,7 @@ public class JSSearchableTest extends BasicTest {
         }
         index.build();
 
-        SearchFactory searchFactory = SiapiSearchImpl.createSearchFactory("com.ibm.hrl.juru.siapi.search.JSSearchFactory");
-        Searchable searchable = searchFactory.getSearchService(new Properties()).getSearchable(appInfo, collection);
+        Searchable searchable = getSearchable();
         assertEqualArray(new String[] { "alice", "bob", "both" }, JSIndexTest.search(searchable, searchFactory, "report"));
         assertEqualArray(new String[] { "alice", "both" }, search(searchable, searchFactory, "report", "alice"));
         assertEqualArray(new String[] { "both" }, search(searchable, searchFactory, "report", "alice +bob"));
@@ -64,36 +81,21 @@ public class JSSearchableTest extends BasicTest {
         return JSIndexTest.ids(searchable.search(query));
     }
 
-    private static final SearchFactory SEARCH = createSearchFactory();
-
-    private static SearchFactory createSearchFactory() {
-        try {
-            return SiapiSearchImpl.createSearchFactory("com.ibm.hrl.juru.siapi.search.JSSearchFactory");
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** A collection of documents "item N" with a price field of 10 times N, N from 1 to count. */
     private Searchable createPricedCollection(String name, int count) throws Exception {
-        String collection = new File(getIndexesDir(), name).getAbsolutePath();
-        IndexFactory factory = SiapiIndexImpl.createIndexFactory("com.ibm.hrl.juru.siapi.index.JSIndexFactory");
-        ApplicationInfo appInfo = factory.createApplicationInfo("test");
-        SiapiAdminImpl.createAdminFactory("com.ibm.hrl.juru.siapi.admin.JSAdminFactory").getAdminService(new Properties())
-                .createCollection(appInfo, collection, name, -1, "en", new Properties());
-        Index index = factory.getIndexService(new Properties()).getIndex(appInfo, collection);
+        Index index = createCollection(name);
         for (int i = 1; i <= count; i++) {
             RawDocument doc = factory.createDocument("item" + i, "the quick brown dog, item " + i, "plain", "Web");
             doc.addField(factory.createField("price", "" + (10 * i)));
             index.addDocument(doc);
         }
         index.build();
-        return SEARCH.getSearchService(new Properties()).getSearchable(appInfo, collection);
+        return getSearchable();
     }
 
     public void testReturnedFieldsLimitTheFields() throws Exception {
         Searchable searchable = createPricedCollection("fields", 1);
-        Query query = SEARCH.createQuery("item");
+        Query query = searchFactory.createQuery("item");
         query.setReturnedFields(new String[] { "source" });
         NameValuePair[] fields = searchable.search(query).getResults()[0].getFields();
         assertEquals(1, fields.length);
@@ -104,18 +106,18 @@ public class JSSearchableTest extends BasicTest {
 
     public void testForbiddenRangeLeavesOutItsDocuments() throws Exception {
         Searchable searchable = createPricedCollection("range", 4);
-        assertEqualArray(new String[] { "item3", "item4" }, JSIndexTest.search(searchable, SEARCH, "item -#price::<30"));
-        assertEqualArray(new String[] { "item1", "item2" }, JSIndexTest.search(searchable, SEARCH, "item #price::<30"));
+        assertEqualArray(new String[] { "item3", "item4" }, JSIndexTest.search(searchable, searchFactory, "item -#price::<30"));
+        assertEqualArray(new String[] { "item1", "item2" }, JSIndexTest.search(searchable, searchFactory, "item #price::<30"));
     }
 
     public void testCountGoesPastOnePage() throws Exception {
-        assertEquals(15, createPricedCollection("count", 15).count(SEARCH.createQuery("item")));
+        assertEquals(15, createPricedCollection("count", 15).count(searchFactory.createQuery("item")));
     }
 
     public void testSpellCorrectionsWhenTheSpellerIsOn() throws Exception {
         Searchable searchable = createPricedCollection("speller", 1);
         assertNull(searchable.getSpellCorrections("quikc dgo"));
-        IndexOpenParams params = new IndexOpenParams(new File(getIndexesDir(), "speller").getAbsoluteFile());
+        IndexOpenParams params = new IndexOpenParams(new File(collection));
         params.setMode(PersistentStore.READ_WRITE_MODE);
         com.ibm.hrl.juru.Index engineIndex = CachedIndexFactory.getSingleInstance().openIndex(params);
         try {
@@ -125,7 +127,7 @@ public class JSSearchableTest extends BasicTest {
             String[] firsts = { corrections[0].getSuggestions()[0], corrections[1].getSuggestions()[0] };
             java.util.Arrays.sort(firsts);
             assertEqualArray(new String[] { "DOG", "QUICK" }, firsts);
-            Query query = SEARCH.createQuery("quikc dgo");
+            Query query = searchFactory.createQuery("quikc dgo");
             assertEquals(2, searchable.search(query).getSpellCorrections().length);
             query.setSpellCorrectionEnabled(false);
             assertNull(searchable.search(query).getSpellCorrections());
