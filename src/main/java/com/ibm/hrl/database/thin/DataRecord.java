@@ -179,7 +179,19 @@ class DataRecord {
   private void calculateHeaderLength() {
     // Example with id "abc" and 8-byte pointers: 4+3+2+4+4+8 = 25 bytes, or 18 when next is -1.
     // The 2 is writeUTF's length prefix.
-    headerLength = 4 + idBytes.length + 2 + 4 + 4 + (nextPosition == -1L ? 1 : nextPointerLength);
+    headerLength = 4 + utfLength(id) + 2 + 4 + 4 + (nextPosition == -1L ? 1 : nextPointerLength);
+  }
+
+  private static int utfLength(String s) {
+    // Byte count of the modified UTF-8 that writeUTF produces.
+    int n = 0;
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      if (c >= 0x0001 && c <= 0x007F) n++;
+      else if (c > 0x07FF) n += 3;
+      else n += 2;
+    }
+    return n;
   }
 
   private void calculateLength() {
@@ -366,7 +378,10 @@ class DataRecord {
 
   private void addSpace(int increment) throws IOException {
     objectSpare += increment;
+    recordLength += increment;
     writeHeader();
+    dc.dataFile.seek(indexPosition + recordLength);
+    writeLength(recordLength);
   }
 
   public String toString() {
