@@ -523,7 +523,11 @@ public class ThinDatabase implements Database
         {
             // flush must run before dataFile is cleared, because it reads dataFile.length() to
             // update the trailer in the hash file.
-            flush();
+            try {
+                flush();
+            } catch(IOException e) {
+                Debug.printError("ThinDBCloseError", e.getMessage());
+            }
 
             if(hashFile != null) {
             	hashFile.close();
@@ -560,9 +564,9 @@ public class ThinDatabase implements Database
             throw new DatabaseException(Debug.error("ThinDBMalformException", x.toString()));
         }
 
-		// Accepted range is -10..29. Anything outside it silently falls back to the default of 0
+		// Accepted range is -10..10. Anything outside it silently falls back to the default of 0
 		// instead of failing.
-		if(loadFactor < -BASE_FACTOR+10 || loadFactor > BASE_FACTOR+9)
+		if(loadFactor < -BASE_FACTOR+10 || loadFactor > 30-BASE_FACTOR)
 			loadFactor = DEFAULT_LOAD_FACTOR;
 		// Slot count is 2^(BASE_FACTOR+loadFactor-3), because the table takes
 		// 2^(BASE_FACTOR+loadFactor) bytes with 8 bytes per slot. With loadFactor 0 that is 2^17 =
@@ -577,7 +581,7 @@ public class ThinDatabase implements Database
                 throw new DatabaseException(Debug.error("ThinDBWriteError"));
             // Same range rule as readLoadFactor. hashMask must be recomputed here, so that keys
             // hashed from now on match the table size that gets persisted below.
-            this.loadFactor = (loadFactor < -BASE_FACTOR+10 || loadFactor > BASE_FACTOR+9) ? DEFAULT_LOAD_FACTOR: loadFactor;
+            this.loadFactor = (loadFactor < -BASE_FACTOR+10 || loadFactor > 30-BASE_FACTOR) ? DEFAULT_LOAD_FACTOR: loadFactor;
             hashMask = (1<<(BASE_FACTOR+this.loadFactor-3))-1;
 
             // make sure loadFactor is written to the db config
@@ -749,6 +753,7 @@ public class ThinDatabase implements Database
                     long skipped = 0;
                     while(skipped < toSkip)
                         skipped += dis.skip(toSkip-skipped);
+                    numHashValsRead = (int)(toSkip/8);
                     // Resume within the same chain at the record after fromID. fromID itself is
                     // not returned again.
                     indexPosition = dr.nextPosition;
@@ -977,7 +982,7 @@ public class ThinDatabase implements Database
             }
 
             this.raFile = new RandomAccessFile(file, accessMode);
-            this.origFileLength = fileLength;
+            this.origFileLength = defaultFileLength;
             this.fileLength = fl;
 		}
 
