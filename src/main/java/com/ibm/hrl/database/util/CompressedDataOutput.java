@@ -15,9 +15,9 @@ public class CompressedDataOutput {
 	}
 	
 	public void writeInt(int i) throws IOException {
-		if (i < 0200) {
+		if (i >= 0 && i < 0200) {
 			out.writeByte(i);
-		} else if (i < 040000) {
+		} else if (i >= 0 && i < 040000) {
 			out.writeShort(i | 0100000);
 		} else {
 			// This marker has both top bits set, so the reader takes the next four bytes as a
