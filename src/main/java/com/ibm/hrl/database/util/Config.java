@@ -61,7 +61,9 @@ public class Config {
                 key = st.sval;
                 st.nextToken();
                 String
-                value = st.toString();
+                value = (st.ttype == StreamTokenizer.TT_NUMBER)
+                        ? ((st.nval == (long) st.nval) ? Long.toString((long) st.nval) : Double.toString(st.nval))
+                        : st.sval;
                 cfg.put(key, value);
             }
         } catch (Exception e) {
