@@ -637,8 +637,8 @@ public class AbstractQuery {
         else 
             profile = emptyQueryProfile();
         profile.init(context, keepNotStemmed, getLAWinSizeInQuery());
-        if (lang==null)
-            lang = profile.getContext().getLanguage();
+        if (this.lang==null)
+            this.lang = profile.getContext().getLanguage();
     }
 
 
@@ -1012,7 +1012,9 @@ public class AbstractQuery {
             } else {
                 qp = new TAATQueryProcessor();
             }
-        } catch (JuruException e) {}
+        } catch (JuruException e) {
+            qp = new TAATQueryProcessor();
+        }
         return qp;
     }
 
@@ -1369,7 +1371,7 @@ public class AbstractQuery {
             // The high bar is passed only when collectPostings found low-frequency words among
             // three or more words; otherwise -1 is passed.
             Map laPostings = CompoundPostingFactory.createLAPostings(profile, term2Posting,
-                                                                     (useHighBar ? getHighDocFrequencyBar() : -1),
+                                                                     (useHighBar ? curHighDocFreqBar : -1),
                                                                      orderedLA, getLAWinSizeInData(),
                                                                      filter);
             term2Posting.putAll(laPostings);
@@ -2169,9 +2171,20 @@ public class AbstractQuery {
                     }
                 }
             }
-            Arrays.sort(newWeights);
-            for (int i=0; i < newWeights.length; i++) {
-                nScores[i] = scores[newWeights.length-1-i];
+            final double[] weights = newWeights;
+            Integer[] order = new Integer[scores.length];
+            for (int i=0; i < order.length; i++) {
+                order[i] = new Integer(i);
+            }
+            // Descending weight order
+            Arrays.sort(order, new Comparator() {
+                public int compare(Object o1, Object o2) {
+                    return Double.compare(weights[((Integer)o2).intValue()],
+                                          weights[((Integer)o1).intValue()]);
+                }
+            });
+            for (int i=0; i < order.length; i++) {
+                nScores[i] = scores[order[i].intValue()];
             }
             return nScores;
         }
