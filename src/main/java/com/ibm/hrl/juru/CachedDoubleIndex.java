@@ -675,6 +675,9 @@ public class CachedDoubleIndex extends DoubleIndex {
      * @see com.ibm.hrl.juru.DoubleIndex#setBuildGracePeriod(long)
      */
     public void setBuildGracePeriod(long gracePeriod) throws JuruException {
+        if (isReadOnly()) {
+            throw new JuruException(Debug.error("IndexWriteError"));
+        }
         // While the item is disabled, the value goes to the transient state object instead of the
         // cached index, and no operation is started.
         if (item.isEnabled()) {
@@ -989,11 +992,14 @@ public class CachedDoubleIndex extends DoubleIndex {
      */
     public boolean requestReadAccess(long timeoutMillis) throws JuruException {
         startOperation();
-        if (((Index) item.getCachedObject()).requestReadAccess(timeoutMillis))
-            return true;
-        else {
-            endOperation();
-            return false;
+        boolean granted = false;
+        try {
+            granted = ((Index) item.getCachedObject()).requestReadAccess(timeoutMillis);
+            return granted;
+        } finally {
+            if (!granted) {
+                endOperation();
+            }
         }
     }
 
@@ -1003,11 +1009,14 @@ public class CachedDoubleIndex extends DoubleIndex {
      */
     public boolean requestReadAccess() throws JuruException {
         startOperation();
-        if (((Index) item.getCachedObject()).requestReadAccess())
-            return true;
-        else {
-            endOperation();
-            return false;
+        boolean granted = false;
+        try {
+            granted = ((Index) item.getCachedObject()).requestReadAccess();
+            return granted;
+        } finally {
+            if (!granted) {
+                endOperation();
+            }
         }
     }
 
@@ -1036,11 +1045,14 @@ public class CachedDoubleIndex extends DoubleIndex {
      */
     protected boolean requestOpenAccess(OpenMode mode) throws JuruException {
         startOperation();
-        if (((DoubleIndex) item.getCachedObject()).requestOpenAccess(mode))
-            return true;
-        else {
-            endOperation();
-            return false;
+        boolean granted = false;
+        try {
+            granted = ((DoubleIndex) item.getCachedObject()).requestOpenAccess(mode);
+            return granted;
+        } finally {
+            if (!granted) {
+                endOperation();
+            }
         }
     }
 
