@@ -1093,16 +1093,20 @@ public class CachedIndex extends Index {
 	 */
 	public boolean requestReadAccess() throws JuruException {
 		// A granted request leaves the operation started here open on purpose, and
-		// releaseReadAccess ends it. Only a refused request ends it here. So every true result
-		// must be matched by exactly one releaseReadAccess call, and a false result by none.
+		// releaseReadAccess ends it. Only a refused or failed request ends it here. So every true
+		// result must be matched by exactly one releaseReadAccess call, and a false result by none.
 		startOperation();
-		// There is no try/finally here because the operation has to outlive this method when
-		// access is granted.
-		if (((Index) item.getCachedObject()).requestReadAccess()) {
-			return true;
+		// The finally block ends the operation only when access was not granted, because the
+		// operation has to outlive this method when access is granted.
+		boolean granted = false;
+		try {
+			granted = ((Index) item.getCachedObject()).requestReadAccess();
+		} finally {
+			if (!granted) {
+				endOperation();
+			}
 		}
-		endOperation();
-		return false;
+		return granted;
 	}
 
 	/**
@@ -1110,13 +1114,17 @@ public class CachedIndex extends Index {
 	 */
 	public boolean requestReadAccess(long timeout) throws JuruException {
 		// Same pairing as requestReadAccess(). After a true result the operation stays open until
-		// releaseReadAccess. It is ended here only when the request returns false.
+		// releaseReadAccess. It is ended here only when the request returns false or throws.
 		startOperation();
-		if (((Index) item.getCachedObject()).requestReadAccess(timeout)) {
-			return true;
+		boolean granted = false;
+		try {
+			granted = ((Index) item.getCachedObject()).requestReadAccess(timeout);
+		} finally {
+			if (!granted) {
+				endOperation();
+			}
 		}
-		endOperation();
-		return false;
+		return granted;
 	}
 
 	/**
