@@ -246,11 +246,12 @@ public class DocScore implements Comparable, HeapObject {
             Keyword k = getKeyword();
             Occurrence[] o = getOccurrences();
 
-            // Assumes both keyword and occurrences are non-null, though addMatch accepts a null
-            // occurrence array.
-            retval.append(k.toString() + ":" + o.length + ":");
+            // Assumes the keyword is non-null; a null occurrence array, which addMatch accepts,
+            // is printed as empty.
+            int len = o == null ? 0 : o.length;
+            retval.append(k.toString() + ":" + len + ":");
 
-            for (int i = 0; i < o.length; i++) {
+            for (int i = 0; i < len; i++) {
                 retval.append("(" + o[i].getSentenceNum() + ":" + o[i].getWordOffset() + ")" + " ");
             }
             return retval.toString();
