@@ -422,6 +422,11 @@ public abstract class Document implements Upgradeable {
 			return rv.toString();
 		}
 		catch (IOException e) {
+			try {
+				reader.close();
+			} catch (IOException ce) {
+				// the read error is the one reported
+			}
 			throw new JuruException(e.getMessage(), e);
 		}
 	} 
@@ -736,7 +741,12 @@ public abstract class Document implements Upgradeable {
 			 propertyNameToType.put(className, indx);
 			 propertyTypeClassNames.put(indx.toString(),className);
 			 // The whole type table is rewritten to the file, including the built-in entries.
-			 propertyTypeClassNames.store(new BufferedOutputStream(new FileOutputStream(propFileName)),null);
+			 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(propFileName));
+			 try {
+				 propertyTypeClassNames.store(bos,null);
+			 } finally {
+				 bos.close();
+			 }
 		     
 		}
 		catch (ClassNotFoundException ce) {
@@ -962,12 +972,12 @@ public abstract class Document implements Upgradeable {
 						}
 						if (sdp.isField()) {
 							// field words are indexed as "<encoded field name>:<word>"
-							key = ContentEncoder.fieldNameEncode(key);
+							String fieldKey = ContentEncoder.fieldNameEncode(key);
 							context.beginSentenceByNumber(sentNo);
 							for (int w = 0; w < sent.getWords().size(); w++) {
 								AutoWord word = (AutoWord)sent.getWords().elementAt(w);
 								if (word != null && word.getOpen()) {
-									context.addWord(key + ':' + word.getWord(), word.getWordOffset(), sentNo,
+									context.addWord(fieldKey + ':' + word.getWord(), word.getWordOffset(), sentNo,
 										word.getCharOffset(), word.getLength(), word.getWeight(), tokenType);
 								}
 							}
