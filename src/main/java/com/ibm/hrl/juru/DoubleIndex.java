@@ -2466,6 +2466,12 @@ public class DoubleIndex extends Index {
                     }
                 }
             } else {
+                // The caller still expects to hold read access when this throws.
+                try {
+                    newSearchableIndex.close();
+                } finally {
+                    threadManager.requestReadAccess(num);
+                }
                 throw new JuruException(Debug.error("ClusterReopenError"));
             }
         }
