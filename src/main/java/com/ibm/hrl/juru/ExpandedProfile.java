@@ -139,12 +139,13 @@ public class ExpandedProfile    extends QueryProfile
       *          or 0.0 if not in profile's keywords.
       */
     public float getKWWeight(Keyword kword) {
-        // Type 1 defers to the parent profile. Type 2 is looked up in the lexical affinity map and
-        // any other type in the keyword map. An absent entry weighs 0.
+        // Type 1 defers to the parent profile unless it is in the keyword map. Type 2 is looked up
+        // in the lexical affinity map and any other type in the keyword map. An absent entry
+        // weighs 0.
         float weight = 0.0F;
 
         // check type of the keyword
-        if (kword.getKWType() == 1)
+        if (kword.getKWType() == 1 && !kwToWeights.containsKey(kword))
             return super.getKWWeight(kword);
         
         else if (kword.getKWType() == 2) { // L
