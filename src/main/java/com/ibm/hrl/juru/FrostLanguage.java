@@ -652,6 +652,7 @@ public class FrostLanguage extends Language
 
 			realParse(sess, ctx, text, removeStopWords, expandLemmas, keepOriginal);
 			sess.close();
+			sess = null;
 		}
 		catch (DLTException dltex)
 		{
@@ -661,6 +662,17 @@ public class FrostLanguage extends Language
 		}
 		finally
 		{
+			if (sess != null)
+			{
+				try
+				{
+					sess.close();
+				}
+				catch (Exception e)
+				{
+					Debug.print(1, "FrostParseFailedMsg", e.getMessage());
+				}
+			}
 			sess = null;
 		}
 
@@ -950,6 +962,7 @@ public class FrostLanguage extends Language
 				// sentence is ended and the next number begun, even without a terminator span.
 				if (ctxData.getKeywordOffset() >= 64)
 				{
+					ctxData.setSentLength(end - ctxData.getSentCharOffset());
 
 					ctx.endSentenceByNumber(ctxData.getSentNo(), ctxData.getSentCharOffset(), ctxData
 							.getSentLength());
@@ -1030,6 +1043,7 @@ public class FrostLanguage extends Language
 
 				if (ctxData.getKeywordOffset() >= 64)
 				{
+					ctxData.setSentLength(end - ctxData.getSentCharOffset());
 
 					ctx.endSentenceByNumber(ctxData.getSentNo(), ctxData.getSentCharOffset(), ctxData.getSentLength());
 
@@ -1149,6 +1163,7 @@ public class FrostLanguage extends Language
 			}
 			realParse(sess, ctx, text, removeStopWords, expandLemmas, keepOriginal);
 			sess.close();
+			sess = null;
 		}
 
 		catch (DLTException dltex)
@@ -1158,6 +1173,17 @@ public class FrostLanguage extends Language
 
 		finally
 		{
+			if (sess != null)
+			{
+				try
+				{
+					sess.close();
+				}
+				catch (Exception e)
+				{
+					Debug.print(1, "FrostParseError", e.getMessage());
+				}
+			}
 			sess = null;
 		}
 
