@@ -95,6 +95,7 @@ public class HTMLDocument extends TextFileDocument {
 									+ length
 									+ " . Skip it! (do not index/delete)");
 
+					br.close();
 					throw new FileNotFoundException();
 				}
 
@@ -113,9 +114,10 @@ public class HTMLDocument extends TextFileDocument {
 							contents.append(new StringBuffer(lineData
 									.trim()).append(" ").toString());
 					} while (lineData != null);
-					br.close();
 				} catch (IOException ie) {
 					Debug.flushStackTrace(ie);
+				} finally {
+					br.close();
 				}
 			} catch (Exception e) {
 				Debug.flushStackTrace(e);
