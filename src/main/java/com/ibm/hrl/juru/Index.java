@@ -289,7 +289,7 @@ public class Index implements PersistentStore, MetaDataStorage, DocMetadataGloba
         checkUrgentClose(true);
         File activeFwdDir = new File(fwdIndexDir, fwdDirName1);
         indexProperties = new Properties();
-        if (!fwdIndexDir.getAbsolutePath().startsWith(dir.getAbsolutePath())) {
+        if (!(fwdIndexDir.getAbsolutePath() + File.separator).startsWith(dir.getAbsolutePath() + File.separator)) {
             indexProperties.setProperty(FWD_DIR_KEY, fwdIndexDir.getAbsolutePath());
         } else {
             // Example: dir "/data/idx" and fwdIndexDir "/data/idx/fwd" give "/fwd", which is
@@ -488,6 +488,8 @@ public class Index implements PersistentStore, MetaDataStorage, DocMetadataGloba
 
         boolean opened = false;
         Object fwdIdxLock = null;
+        Storage previousStorage = storage;
+        ForwardIndex previousFwdIndex = activeForwardIndex;
 
         Trace.startTrace(Trace.LEVEL_SHALLOW, METHOD_OPEN, dir + " , " + openMode);
 
@@ -562,7 +564,17 @@ public class Index implements PersistentStore, MetaDataStorage, DocMetadataGloba
             throw new JuruException(dbe);
         } finally {
             if (!opened) {
-                manager.close();
+                try {
+                    if (activeForwardIndex != null && activeForwardIndex != previousFwdIndex) {
+                        activeForwardIndex.close();
+                        activeForwardIndex = null;
+                    }
+                    if (storage != null && storage != previousStorage) {
+                        storage.close();
+                    }
+                } finally {
+                    manager.close();
+                }
             }
             Trace.endTrace(METHOD_OPEN);
         }
@@ -610,6 +622,7 @@ public class Index implements PersistentStore, MetaDataStorage, DocMetadataGloba
      */
     public void build() throws JuruException {
         Trace.startTrace(Trace.LEVEL_DEEP, METHOD_BUILD_1);
+        synchronized (removeGuard) { // taken before write access, in the same order as reorg
         if (manager.requestWriteAccess(WRITE_ACCESS_BLOCKING_IN_WRITEABLE_ONLY, 5000)) {
             try {
                 Object fwdIdxLock = null;
@@ -677,6 +690,7 @@ public class Index implements PersistentStore, MetaDataStorage, DocMetadataGloba
             Trace.endTrace(METHOD_BUILD_1, "access denied");
             throw new JuruException(Debug.error("IndexUpdateTwiceError"));
         }
+        }
     }
 
     /**
@@ -717,6 +731,7 @@ public class Index implements PersistentStore, MetaDataStorage, DocMetadataGloba
     protected ForwardIndex buildAndKeepAndSwapFwdIndex(File newFwdIndexDir, RemovedDocs removedDocs)
             throws JuruException {
         Trace.startTrace(Trace.LEVEL_SHALLOW, METHOD_BUILD_3);
+        synchronized (removeGuard) { // taken before write access, in the same order as reorg
         if (manager.requestWriteAccess(WRITE_ACCESS_BLOCKING_IN_WRITEABLE_ONLY)) {
             try {
                 synchronized (removeGuard) {
@@ -729,6 +744,7 @@ public class Index implements PersistentStore, MetaDataStorage, DocMetadataGloba
         } else {
             Trace.endTrace(METHOD_BUILD_3, "access denied");
             throw new JuruException(Debug.error("IndexUpdateTwiceError"));
+        }
         }
     }
 
@@ -1254,7 +1270,7 @@ public class Index implements PersistentStore, MetaDataStorage, DocMetadataGloba
      * @throws  com.ibm.hrl.juru.JuruException
      *                if any io error occur
      */
-    public synchronized void flush() throws JuruException {
+    public void flush() throws JuruException {
         // Returns without doing anything in read mode or after close.
         if (!isOpenForIndexing() || !manager.isOpen()) {  // either read mode or already closed: do nothing
             return;
@@ -1266,18 +1282,20 @@ public class Index implements PersistentStore, MetaDataStorage, DocMetadataGloba
             throw new JuruException(Debug.error("IndexUpdateTwiceError"));
 
         try {
-            storage.flush();
+            synchronized (this) {
+                storage.flush();
 
-            if (activeForwardIndex != null) {
-                activeForwardIndex.flush();
-            }
+                if (activeForwardIndex != null) {
+                    activeForwardIndex.flush();
+                }
 
-            // SETUP RECOVERER
-            if (recoverer != null) {
-                // Recoverer status 11 is recorded only after both flushes have succeeded.
-                recoverer.updateStatus(11);
+                // SETUP RECOVERER
+                if (recoverer != null) {
+                    // Recoverer status 11 is recorded only after both flushes have succeeded.
+                    recoverer.updateStatus(11);
+                }
+                // END SETUP RECOVERER
             }
-            // END SETUP RECOVERER
         } finally {
             manager.releaseWriteAccess(WRITE_ACCESS_BLOCKING_IN_WRITEABLE_ONLY);
         }
@@ -1395,8 +1413,8 @@ public class Index implements PersistentStore, MetaDataStorage, DocMetadataGloba
     }
 
     /**
-     * Lock order is removeGuard, then this, then write access with degree
-     * WRITE_ACCESS_BLOCKING_IN_ALL, waiting without a time limit. build() locks removeGuard and
+     * Lock order is removeGuard, then write access with degree
+     * WRITE_ACCESS_BLOCKING_IN_ALL, waiting without a time limit, then this. build() locks removeGuard and
      * this again, which works because Java monitors are reentrant.
      */
     protected void reorg(boolean skipBuild)
@@ -1404,27 +1422,27 @@ public class Index implements PersistentStore, MetaDataStorage, DocMetadataGloba
         checkUrgentClose(true);
 
         synchronized (removeGuard) { // wait for possible update process (build3) to release the lock
-            synchronized (this) {
-                {
-                    boolean ret = false;
-                    try {
-                        // Any failure to get access, whether an exception or a refusal, is
-                        // reported as IndexUpdateTwiceError.
-                        ret = manager.requestWriteAccess(WRITE_ACCESS_BLOCKING_IN_ALL, -1);
-                    } catch (JuruException e) {
-                        throw new JuruException(Debug.error("IndexUpdateTwiceError"));
-                    }
-                    if (!ret) throw new JuruException(Debug.error("IndexUpdateTwiceError"));
-                }
+            {
+                boolean ret = false;
                 try {
+                    // Any failure to get access, whether an exception or a refusal, is
+                    // reported as IndexUpdateTwiceError.
+                    ret = manager.requestWriteAccess(WRITE_ACCESS_BLOCKING_IN_ALL, -1);
+                } catch (JuruException e) {
+                    throw new JuruException(Debug.error("IndexUpdateTwiceError"));
+                }
+                if (!ret) throw new JuruException(Debug.error("IndexUpdateTwiceError"));
+            }
+            try {
+                synchronized (this) {
                     if (!skipBuild) build();
                     storage.reorg(chunkSize);
                     // The speller flag is set only after a successful storage reorg. A failed
                     // reorg leaves the freshness data unchanged.
                     spellerSetReorgDone(); // Upon a reorg activation, mark we've had a reorg since last speller data refresh
-                } finally {
-                    manager.releaseWriteAccess(WRITE_ACCESS_BLOCKING_IN_ALL);
                 }
+            } finally {
+                manager.releaseWriteAccess(WRITE_ACCESS_BLOCKING_IN_ALL);
             }
         }
     }
@@ -1785,16 +1803,27 @@ public class Index implements PersistentStore, MetaDataStorage, DocMetadataGloba
             // it is returned.
             index.flush();
 
-            created = true;
             // create XML data storage
             index.xmlData = XMLData.createXMLData(dir, xmlMetaData, false);
+            created = true;
             return index;
         } catch (DatabaseException dbe) {
             throw new JuruException(dbe.getMessage(), dbe);
         } finally {
-            // The manager is closed only if creation failed before created was set to true.
-            if (!created && index.manager != null) {
-                index.manager.close();
+            // The manager, storage and forward index are closed only if creation failed.
+            if (!created) {
+                try {
+                    if (index.activeForwardIndex != null) {
+                        index.activeForwardIndex.close();
+                    }
+                    if (index.storage != null) {
+                        index.storage.close();
+                    }
+                } finally {
+                    if (index.manager != null) {
+                        index.manager.close();
+                    }
+                }
             }
             Trace.endTrace(METHOD_CREATE);
         }
@@ -1935,10 +1964,17 @@ public class Index implements PersistentStore, MetaDataStorage, DocMetadataGloba
     protected void readLanguage(File dir) throws JuruException {
         try {
             FileInputStream fis = new FileInputStream(new File(dir, LANGUAGE_FILE_NAME));
-            ObjectInputStream os = new ObjectInputStream(new BufferedInputStream(fis));
+            ObjectInputStream os;
+            try {
+                os = new ObjectInputStream(new BufferedInputStream(fis));
+            } catch (IOException e) {
+                fis.close();
+                throw e;
+            }
             try {
                 lang = (Language) os.readObject();
             } catch (ClassNotFoundException e) {
+                throw new JuruException(e.getMessage(), e);
             } finally {
                 os.close();
             }
@@ -2134,10 +2170,10 @@ public class Index implements PersistentStore, MetaDataStorage, DocMetadataGloba
         // Idempotent. The state is captured before internalDisable, while the speller flag still
         // reflects the open index.
         if (index.disabled) return index.transientState;
-        index.disabled = true;
         IndexTransientState state = index.createTransientState();
         index.internalDisable();
         index.transientState = state;
+        index.disabled = true;
         return index.transientState;
     }
 
@@ -2518,7 +2554,7 @@ public class Index implements PersistentStore, MetaDataStorage, DocMetadataGloba
         // and setEarliestUsedVersion rewrite.
         return new IndexStats() {
             int numDocs = getTotalDocs();
-            int numPendingUpdates = getForwardIndex().numOfDocs();
+            int numPendingUpdates = (getForwardIndex() == null) ? 0 : getForwardIndex().numOfDocs();
             Date lastUpdate = new Date((new File(workDir, propertiesFileName)).lastModified());
             int numRemovedDocs = getNumOfRemovedDocs();
 

@@ -9,7 +9,8 @@ import com.ibm.hrl.juru.storage.DumpUtils;
 import com.ibm.hrl.juru.test.BasicTest;
 
 /**
- * Completion of a word prefix from an index, and the dump of its substores.
+ * Completion of a word prefix from an index, the statistics of an index opened to read, and the
+ * dump of its substores.
  */
 public class IndexStorageTest extends BasicTest {
 
@@ -28,6 +29,23 @@ public class IndexStorageTest extends BasicTest {
             String[] words = index.complete("e", 2);
             Arrays.sort(words);
             assertEqualArray(new String[] { "elbow", "emu" }, words);
+        } finally {
+            index.close();
+        }
+    }
+
+    public void testStatisticsOfIndexOpenedToRead() throws Exception {
+        File dir = new File(getIndexesDir(), "stats");
+        Index index = Index.createIndex(new IndexCreationParams(dir, new StemmedLanguage("NON STEMMED")));
+        index.addDocument(new StringDocument("1", "1", "apple pie"));
+        index.addDocument(new StringDocument("2", "2", "cherry pie"));
+        index.build();
+        index.close();
+        index = new Index(new IndexOpenParams(dir));
+        try {
+            IndexStats stats = index.getIndexStatistics();
+            assertEquals(2, stats.getDocsCount());
+            assertEquals(0, stats.getNumPendingUpdates());
         } finally {
             index.close();
         }
