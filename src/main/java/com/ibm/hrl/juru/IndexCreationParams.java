@@ -69,6 +69,8 @@ public class IndexCreationParams extends IndexOpenParams implements CreationPara
 		// instead.
 		super(workDir);
 
+		setMode(param.getMode());
+
 		this.fwdDir = param.fwdDir;
 		this.numStaticScores = param.getNumStaticScores();
 		this.lang = param.getLanguage();
