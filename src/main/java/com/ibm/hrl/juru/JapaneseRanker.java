@@ -39,9 +39,9 @@ public class JapaneseRanker extends TfIdfRanker {
     }
     
     private boolean keepResultDoc(DocScore doc, double howMuchMatch) {
-        // Until some phrase keyword has been scored by this ranker, no document is kept.
+        // Until some phrase keyword has been scored by this ranker, every document is kept.
         if (!foundPhrase)
-            return false;  // no phrase matched in the query
+            return true;  // no phrase matched in the query
         
         // Only scores built by calculateScore here are JapaneseDocScore; any other DocScore makes
         // this cast throw ClassCastException.
