@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -263,7 +264,17 @@ public abstract class Language implements Serializable, Cloneable
         {
             // Any I/O failure, including a missing file, becomes a JuruException that keeps the
             // original exception as its cause.
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(stopfile));
+            FileInputStream fin = new FileInputStream(stopfile);
+            ObjectInputStream in;
+            try
+            {
+                in = new ObjectInputStream(fin);
+            }
+            catch (IOException e)
+            {
+                fin.close();
+                throw e;
+            }
             try
             {
                 // If the file holds any other type, the cast throws ClassCastException. That
@@ -405,6 +416,11 @@ public abstract class Language implements Serializable, Cloneable
                 fin = new FileInputStream(stopfile);
                 in = new BufferedReader(new InputStreamReader(fin, enc));
             }
+            catch (UnsupportedEncodingException uee)
+            {
+                fin.close();
+                throw uee;
+            }
             catch (FileNotFoundException fne)
             {
                 throw new JuruException(Debug.error("LanguageFileNotFoundError", stopfile), fne);
@@ -449,7 +465,17 @@ public abstract class Language implements Serializable, Cloneable
         HashMap pr = null;
         try
         {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(propNameFile));
+            FileInputStream fin = new FileInputStream(propNameFile);
+            ObjectInputStream in;
+            try
+            {
+                in = new ObjectInputStream(fin);
+            }
+            catch (IOException e)
+            {
+                fin.close();
+                throw e;
+            }
             try
             {
                 // The file must hold a HashMap, otherwise ClassCastException propagates unwrapped.
@@ -1219,15 +1245,15 @@ public abstract class Language implements Serializable, Cloneable
                                 // Sentence offsets count from the start of the parsed slice, so
                                 // beginIndex is added back before comparing with the absolute
                                 // fragment ends. When a word reaches or passes the current
-                                // fragment's end, the next fragment in the group is used. The
-                                // index only moves forward, one step per word. Example: the group
+                                // fragment's end, later fragments in the group are used until one
+                                // ends after the word. The index only moves forward. Example: the group
                                 // holds fragments spanning [0,10) and [10,25), beginIndex is 0,
                                 // the sentence offset is 0 and the word's char offset is 12. Since
                                 // 12 >= 10, the word takes the second fragment's type.
-                                if (curWordEnd >= ((Fragement) txt.elementAt(fragIdx)).getFragementEnd())
+                                while ((fragIdx < txt.size() - 1) && (curWordEnd >= ((Fragement) txt.elementAt(fragIdx)).getFragementEnd()))
                                 {
                                     fragIdx++;
-                                }//if
+                                }//while
                                 wrdAttr = ((Fragement) txt.elementAt(fragIdx)).getType();
 
                                 // The word's sentence number is made document-wide by adding
@@ -1499,11 +1525,11 @@ public abstract class Language implements Serializable, Cloneable
                                 int curWordEnd = (sent.getOffset() + beginIndex) + word.getCharOffset();
                                 // Same fragment walk as in parseHTML. The word position is made
                                 // absolute with the sentence offset plus beginIndex, and the
-                                // fragment index moves forward by at most one per word.
-                                if (curWordEnd >= ((Fragement) txt.elementAt(fragIdx)).getFragementEnd())
+                                // fragment index moves forward past every fragment the word has passed.
+                                while ((fragIdx < txt.size() - 1) && (curWordEnd >= ((Fragement) txt.elementAt(fragIdx)).getFragementEnd()))
                                 {
                                     fragIdx++;
-                                }//if
+                                }//while
                                 wrdAttr = ((Fragement) txt.elementAt(fragIdx)).getType();
 
                                 searchMlCtx.addWord(word.getWord(), word.getWordOffset(), sentencenum + word.getSentNum(), word.getCharOffset(), word.getLength(), word.getWeight(), wrdAttr);
