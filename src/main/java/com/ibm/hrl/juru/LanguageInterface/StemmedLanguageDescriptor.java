@@ -76,6 +76,7 @@ public class StemmedLanguageDescriptor extends LanguageDescriptor
 			// reports false.
 			if (is == null)
 				return false;
+			try { is.close(); } catch (Exception ignore) { }
 		} 
 		catch (Exception e) 
   	{
@@ -105,6 +106,7 @@ public class StemmedLanguageDescriptor extends LanguageDescriptor
             }
             if (is == null)
               return false;
+            try { is.close(); } catch (Exception ignore) { }
         } 
         catch (Exception e) 
         {
