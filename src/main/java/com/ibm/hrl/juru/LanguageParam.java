@@ -77,6 +77,9 @@ public class LanguageParam
 					res = stopWords;
 				}	
             } catch (Exception e) {
+			} finally {
+				if (is != null)
+					try { is.close(); } catch (Exception e) {}
 			}
 			if (res==null)
 			    stopWords = new Hashtable(0);
@@ -108,6 +111,10 @@ public class LanguageParam
 		   		}
 			}
 			catch(Exception e){}
+			finally {
+				if (ai != null)
+					try { ai.close(); } catch (Exception e) {}
+			}
 			
 			if(abbrev==null)
 				abbrevTable = new HashSet(0);	
