@@ -379,8 +379,8 @@ public class NgramLanguage extends Language
 			// A sentence ends when it holds SENT_SIZE n-grams, or when an end-of-sentence
 			// character followed by whitespace lies between two words. The break is applied only
 			// once a next word is found.
-			bSentFull = (currWordsInSentence >= SENT_SIZE);
-			bSentenceBreak = bSentFull;
+			bSentenceBreak = (currWordsInSentence >= SENT_SIZE);
+			bSentFull = bSentenceBreak && cursorPos < endx;
 			
 			// look for a beginning letter or digits
 			for (; cursorPos < txtLen && ! Character.isLetterOrDigit(txtArr[cursorPos]); cursorPos++)
@@ -477,7 +477,7 @@ public class NgramLanguage extends Language
 				}
 				cursorPos++;
 				// Once the sentence is full, the loop stops even in the middle of a word.
-				bSentFull = bSentFull || (currWordsInSentence >= SENT_SIZE);
+				bSentFull = bSentFull || (currWordsInSentence >= SENT_SIZE && cursorPos + N_SIZE <= endx);
 			} while (cursorPos + N_SIZE <= endx && bSentFull == false);
 			
 			// Restores the saved character; endx now points at it, so the next scan starts right
