@@ -42,8 +42,8 @@ public class Phrase extends Keyword {
 	}
 
 	/**
-	 * The sum of the word hashes, plus the hash of the query phrase type when one is present. Null
-	 * or empty word lists hash to 0.
+	 * The sum of the word hashes. The query phrase type is left out, since equals ignores it when
+	 * only one phrase has a query phrase. Null or empty word lists hash to 0.
 	 */
 	public final int hashCode() {
 		int hashCode = 0;
@@ -55,10 +55,7 @@ public class Phrase extends Keyword {
 			hashCode += ((AutoWord) this.words.elementAt(i)).getWord()
 					.hashCode();
 
-		if (this.qp == null)
-			return hashCode;
-		else
-			return hashCode + new Integer(this.qp.getType()).hashCode();
+		return hashCode;
 	}
 
 	public final boolean equals(Object o) {
