@@ -406,6 +406,7 @@ public class QueryProfile extends Profile {
 						pWordOff[i] = ((Occurrence)pOccs[i].get(tOccsId[i])).getWordOffset();
 						stopWhile = ((tOccsId[i]<(pOccs[i].size()-1)) && (pSenNum[i]<pSenNum[i-1] || (pSenNum[i]==pSenNum[i-1] && pWordOff[i]<pWordOff[i-1])));
 					}
+					if (pSenNum[i]<pSenNum[i-1] || (pSenNum[i]==pSenNum[i-1] && pWordOff[i]<pWordOff[i-1])) return false;
 				}
 			}
 			// Match test: first and last word are in the same sentence, and their offsets differ
@@ -431,9 +432,9 @@ public class QueryProfile extends Profile {
 						}
 						stopWhile = ((tOccsId[i]<pOccs[i].size()) && (pSenNum[i]<pSenNum[i-1] || (pSenNum[i]==pSenNum[i-1] && pWordOff[i]<pWordOff[i-1])));
 					}
-					// This word's list is used up. The remaining words keep their positions, and
-					// the outer loop retries with the next first-word occurrence.
-					if (tOccsId[i] > (pOccs[i].size() - 1)) break;
+					// This word's list is used up, and positions only move forward, so no match
+					// is possible.
+					if (tOccsId[i] > (pOccs[i].size() - 1)) return false;
 					pSenNum[i] = ((Occurrence)pOccs[i].get(tOccsId[i])).getSentenceNum();
 					pWordOff[i] = ((Occurrence)pOccs[i].get(tOccsId[i])).getWordOffset();
 				}
