@@ -134,7 +134,7 @@ public class Recoverer implements WorkRegulator {
 	 */
 	private RandomAccessFile statusFile;
 
-	private boolean mustClose = false;
+	private volatile boolean mustClose = false;
 	private boolean canClose = true;
 	private Object closeGuard = new Object();
 	private boolean stopApplies[];
@@ -175,12 +175,12 @@ public class Recoverer implements WorkRegulator {
 		this.openForUpdate = openForUpdate;
 		workDir = folder;
 		initStopApplies();
+		initStatusPosition();
 		
 		if (openForUpdate) {
-			initStatusPosition();
 		
 			// Always "rw" here, since this branch runs only for update. A read-only construction
-			// opens no file and leaves statusPosition unset until setReadWriteMode.
+			// opens no file until setReadWriteMode.
 			String accessType = openForUpdate ? "rw" : "r";
 			File file = new File(folder, STATUS_FILE );
 			
@@ -222,19 +222,21 @@ public class Recoverer implements WorkRegulator {
 			statusFile.close();
 		}
 		
+		boolean existed = file.exists();
 		statusFile = new RandomAccessFile (file, "rw");
 		
 		initStatusPosition();
+		openForUpdate = true;
 		
-		if (!file.exists()) {
+		if (!existed) {
 			updateStatus(BUILD_END);
 			updateStatus(FWD_END);
 			updateStatus(REMOVE_STRG_END);
 			updateStatus(REMOVED_DOCS_2_END);
 			updateStatus(USER_PROPS_2_END);
+			updateStatus(INDEX_PROPS_2_END);
+			updateStatus(RECOVER_END);
 		}
-		
-		openForUpdate = true;
 	}
 
 	public synchronized void setReadOnlyMode() throws IOException {
