@@ -147,12 +147,13 @@ public class Result {
         if (copyResults) {
             docIDToScore = new IntegerHashMap((int) (maxDocs * 1.5));
 
+            this.listDocIDHeader = new DocScore(toCopy.listDocIDHeader);
+            this.listDocIDHeader.setNextDocID(Integer.MIN_VALUE);
+            this.lastDocID = this.listDocIDHeader;
+
             Iterator it = toCopy.docIDToScore.iterator();
             while (it.hasNext())
                 addDocScore(new DocScore((DocScore) it.next()));
-
-            this.listDocIDHeader = new DocScore(toCopy.listDocIDHeader);
-            this.lastDocID = new DocScore((DocScore) toCopy.listDocIDHeader);
             if (toCopy.corrections != null) {
                 this.corrections = new Correction[toCopy.corrections.length];
                 for (int i = 0; i < toCopy.corrections.length; i++)
@@ -634,6 +635,7 @@ public class Result {
         // all is rebuilt from the map, replacing any cached array.
         all = new DocScore[docIDToScore.size()];
         docIDToScore.toArray(all);
+        sorted = false;
 
         // If lambda is 0 static scores are not used
         if (lambda == 0) {
@@ -747,7 +749,8 @@ public class Result {
                 for (int i = 0; i < all.length; i++) {
                     pivotLength =
                             calcPivotLength(slope, averageDocLength, all[i].getUniqKwCount());
-                    double score = all[i].getStaticScore();
+                    double score = staticScoreDecoder.decodeStaticScore(
+                            all[i].getStaticScore());
                     // All text scores are equal here, so the static score alone orders the docs,
                     // scaled to 0..1 by its range. For example, min 2, range 8 and static 6 give
                     // 0.5 before division by the pivot.
@@ -858,8 +861,10 @@ public class Result {
 
         // The cached array is dropped only when an entry was actually removed, so the next
         // getResults leaves this doc out.
-        if (docIDToScore.remove(docID) != null)
+        if (docIDToScore.remove(docID) != null) {
             all = null;
+            sorted = false;
+        }
     }
 
     /**
@@ -1081,10 +1086,10 @@ public class Result {
             // long. For example, low 5 and high 1 give 5 + 2^32 = 4294967301. Reading d2 first
             // puts later dates first.
             long diff =
-                    (long) ((DocScore) d2).getStaticScores()[ssIndex]
+                    ((long) ((DocScore) d2).getStaticScores()[ssIndex] & 0xFFFFFFFFL)
                                     + ((long) ((DocScore) d2).getStaticScores()[ssIndex + 1] << 32);
             long diff2 =
-                    (long) ((DocScore) d1).getStaticScores()[ssIndex]
+                    ((long) ((DocScore) d1).getStaticScores()[ssIndex] & 0xFFFFFFFFL)
                                     + ((long) ((DocScore) d1).getStaticScores()[ssIndex + 1] << 32);
 
             if (diff > diff2) {
