@@ -41,7 +41,7 @@ public class StemmedKeyword extends Keyword{
 		// This equals only another StemmedKeyword that passes Keyword.equals with the same
 		// unstemmed word, where the other's null compares as its stemmed word.
 		return super.equals(obj) && 
-				(obj instanceof StemmedKeyword && (beforeStemm.equals(((StemmedKeyword) obj).getBeforeStemm())));
+				(obj instanceof StemmedKeyword && (getBeforeStemm().equals(((StemmedKeyword) obj).getBeforeStemm())));
 	}	
 	
 	public String toString(){
