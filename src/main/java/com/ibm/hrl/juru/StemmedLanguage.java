@@ -78,7 +78,7 @@ public class StemmedLanguage extends Language {
  */
   public StemmedLanguage (boolean allStsWds, boolean onlySrchWd, boolean storeSts)
     throws JuruException {
-      this(LANG_NAME, allStsWds, onlySrchWd, storeSts);
+      this(LANG_NAME, onlySrchWd, allStsWds, storeSts);
   }
 
   /**
