@@ -54,13 +54,11 @@ public class StringDocumentProperty extends DocumentProperty {
 
     String strFromFile = StrUtil.safeReadString(in);
 
-    if (strFromFile.equals(""))
-      return;
-
     try
     {
       // modification to support UTF-8.
-      setValue( StrUtil.decodeFromUTF( strFromFile ) );
+      if (!strFromFile.equals(""))
+        setValue( StrUtil.decodeFromUTF( strFromFile ) );
 
       // Old versions do not store the retrievable flag and token type.
       if( migrateVersion.equals( "juru_4.0.9" ) ||
@@ -132,10 +130,11 @@ public class StringDocumentProperty extends DocumentProperty {
   {
     try
     {
-        // The value is copied as a String, so clone requires a non-null String value. On
+        // A non-null value is copied as a String; a null value is left unset. On
         // InstantiationException it logs the error and returns null.
         StringDocumentProperty sdp = new StringDocumentProperty();
-        sdp.setValue((Object) new String( (String) getValue()));
+        if (getValue() != null)
+          sdp.setValue((Object) new String( (String) getValue()));
         sdp.setSearchable( isSearchable() );
         sdp.setFieldProperty( isField() );
         sdp.setRetrievable( isRetrievable() );
