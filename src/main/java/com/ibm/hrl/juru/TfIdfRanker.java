@@ -288,7 +288,7 @@ public class TfIdfRanker implements Ranker
   
 		//calculate the delta for the query term
   return calculateDelta(kwfreq, 
-		                             avgQueryTermFreq);
+		                             avgQueryTermFreq / 3.14);
 	}
 	
 	/**
