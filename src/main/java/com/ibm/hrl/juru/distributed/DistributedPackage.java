@@ -64,11 +64,13 @@ public abstract class DistributedPackage implements Serializable{
 	 * setId changes it.
 	 */
 	public DistributedPackage() {
-		// increase the global id of the class so that it will be unique!
-		globalId++;
+		synchronized (DistributedPackage.class) {
+			// increase the global id of the class so that it will be unique!
+			globalId++;
 
-		// set the id of this instance
-		this.id = globalId;
+			// set the id of this instance
+			this.id = globalId;
+		}
 	}
 	public int getId() {
 		return id;
