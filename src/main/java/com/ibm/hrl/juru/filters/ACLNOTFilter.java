@@ -35,10 +35,9 @@ public class ACLNOTFilter extends NOTFilter {
 	 * should be created right before using it.
 	 */
 	public ACLNOTFilter(String[] aclTerms) throws JuruException {
-		// Terms are encoded by ACLORFilter's rules, so the excluded list always starts with the
-		// encoded ACL_FREE_TAG, followed by the caller's terms. A null or empty array leaves only
-		// that tag.
-		super(ACLORFilter.getEncodedACLStrings(aclTerms));
+		// Terms are encoded by ACLORFilter's rules; the encoded list starts with the encoded
+		// ACL_FREE_TAG, which is dropped so that only the caller's terms are excluded.
+		super(withoutACLFreeTag(ACLORFilter.getEncodedACLStrings(aclTerms)));
 		// Keeps the caller's unencoded array itself, for getOriginalACLTerms.
 		origACLTerms = aclTerms;
 	}
@@ -52,11 +51,19 @@ public class ACLNOTFilter extends NOTFilter {
 	public ACLNOTFilter(String[] aclTerms, HashMap termPostingsMap, Index index) throws JuruException {
 		// Same encoding as the single-argument constructor; termPostingsMap and index are handed
 		// on unchanged.
-		super(ACLORFilter.getEncodedACLStrings(aclTerms), termPostingsMap, index);
+		super(withoutACLFreeTag(ACLORFilter.getEncodedACLStrings(aclTerms)), termPostingsMap, index);
 		origACLTerms = aclTerms;
 	}
 	public String[] getOriginalACLTerms() {
 		return origACLTerms;
+	}
+
+	private static String[] withoutACLFreeTag(String[] encoded) {
+		if (encoded == null || encoded.length == 0)
+			return encoded;
+		String[] terms = new String[encoded.length - 1];
+		System.arraycopy(encoded, 1, terms, 0, terms.length);
+		return terms;
 	}
 	
 	protected static String copyright() {
