@@ -200,15 +200,17 @@ class Cache {
 	}
 
 	/**
-	 * Only setting the flag is locked. From then on insert throws and remove does nothing, while
+	 * Only setting the flag and copying the item set are locked. From then on insert throws and remove does nothing, while
 	 * items are shut down outside the lock.
 	 */
 	public void closeUrgentDirtyJvmExit() {
+		HashSet snapshot;
 		synchronized (this) {
 		outOfBusiness=true;
+		snapshot = new HashSet(itemsInCache);
 		}
 		
-		for (Iterator<Item> iter=(Iterator<Item>)itemsInCache.iterator();iter.hasNext();) {
+		for (Iterator<Item> iter=(Iterator<Item>)snapshot.iterator();iter.hasNext();) {
 			iter.next().shutdown();
 		}
 		
