@@ -23,9 +23,12 @@ public class CacheRuntimeException extends RuntimeException {
   }
 
   /**
-   * Reports the wrapped exception's message, not one of its own.
+   * Reports the wrapped exception's message, or its own when nothing is wrapped.
    */
   public String getMessage() {
+    if (embeddedException == null) {
+      return super.getMessage();
+    }
     return embeddedException.getMessage();
   }
 
