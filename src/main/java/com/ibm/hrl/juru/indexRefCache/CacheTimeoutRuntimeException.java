@@ -41,7 +41,7 @@ public class CacheTimeoutRuntimeException extends RuntimeException {
    * trace. The three overloads must stay in step.
    */
   public void printStackTrace() {
-    super.printStackTrace();
+    super.printStackTrace(System.err);
     if(this.cause != null) {
       System.err.println("[ Caused by: "+this.cause.getMessage()+" ]");
       cause.printStackTrace();
