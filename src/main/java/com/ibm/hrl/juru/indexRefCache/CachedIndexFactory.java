@@ -449,6 +449,9 @@ public class CachedIndexFactory {
     catch (CacheFullRuntimeException cfre) {
       throw new CacheFullException(cfre.getMessage());
     }
+    catch (CacheTimeoutRuntimeException cfre) {
+      throw new CacheTimeoutException(cfre.getMessage());
+    }
     catch (CacheRuntimeException.ConflictingIndexRefsException critrwe) {
       throw critrwe.getConflictingIndexRefsException();
     }
