@@ -160,9 +160,12 @@ class Certificator {
                     if (timeout <= 0) {
                         // Clearing the flag lets a record with no other use become vacant and be
                         // removed.
+                        removeFromWaitList(type, obj);
                         rec.setNotInWaitList(type);
                         if (rec.vacant())
                             records.remove(obj);
+                        computeNextToRun();
+                        notifyAll();
                         return false; // timeout
                     }
                 }
