@@ -270,7 +270,7 @@ class DoubleIndexCachableImpl extends IndexCachableImpl implements Cachable {
                         ((DoubleIndex) idx).setOpenMode(OpenMode.READ_MODE);
                     else
                         idx.close();
-                } else
+                } else if (transientStateObject != null)
                     transientStateObject.close();
             } catch (IOException e) {
                 throw new CacheRuntimeException.IOException(e);
