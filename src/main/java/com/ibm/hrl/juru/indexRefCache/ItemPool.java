@@ -32,15 +32,17 @@ class ItemPool {
 
         WeakReference wr = (WeakReference) ID2Item.get(id);
 
+        Item existing = (wr == null) ? null : (Item) wr.get();
+
         // A missing, collected or invalid entry is replaced by a fresh Item under the same id.
-        if ((wr == null) || (wr.get() == null)
-                || (((Item) wr.get()).isValid() == false)) {
+        if ((existing == null)
+                || (existing.isValid() == false)) {
             Item item = new Item(id, creator.createCachable());
             ID2Item.put(id, new WeakReference(item));
             return item;
         }
 
-        return (Item) wr.get();
+        return existing;
     }
 
     /**
