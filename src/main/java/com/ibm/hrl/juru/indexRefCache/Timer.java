@@ -100,11 +100,13 @@ class Timer {
      */
     public static void printState(Timer timer) {
         Debug.print(0, "Timer: tasks:");
-        for (Iterator iter = timer.timedTasks.entrySet().iterator(); iter
-                .hasNext();) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            Debug.print(0, entry.getKey() + " --> "
-                    + entry.getValue());
+        synchronized (timer.timedTasks) {
+            for (Iterator iter = timer.timedTasks.entrySet().iterator(); iter
+                    .hasNext();) {
+                Map.Entry entry = (Map.Entry) iter.next();
+                Debug.print(0, entry.getKey() + " --> "
+                        + entry.getValue());
+            }
         }
     }
 
