@@ -43,6 +43,9 @@ class WaitList
 
       Iterator it = list.isEmpty() ? waitingForever.iterator() : 
                                      list.iterator();
+
+      // The timed record last returned by next(), or null if it came from the forever list.
+      WaitlistRecord lastTimed = null;
       
       public boolean hasNext()
       {
@@ -69,15 +72,21 @@ class WaitList
         
         // Checked after hasNext(), which may have just switched lists. Only timed entries are
         // wrapped in a WaitlistRecord, so only those are unwrapped.
+        lastTimed = weDidntSwitchYet ? (WaitlistRecord)obj : null;
         if (weDidntSwitchYet)
-          return ((WaitlistRecord)obj).obj;
+          return lastTimed.obj;
         else
           return obj;
       }
       
       public void remove()
       {
+        int idx = (weDidntSwitchYet && lastTimed != null) ? list.indexOf(lastTimed) : -1;
         it.remove();
+        // The successor's delta was relative to the removed record, so it absorbs that delta.
+        if (idx >= 0 && idx < list.size())
+          ((WaitlistRecord)list.get(idx)).delta += lastTimed.delta;
+        lastTimed = null;
       }    
     };
   }
