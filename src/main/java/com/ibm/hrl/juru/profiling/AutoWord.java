@@ -121,6 +121,7 @@ public class AutoWord
 
         public void setWord(String word) {
             this.word = word;
+            hashCodeCalculated = false;
         }
 
         public int getWordStatus(){
@@ -189,7 +190,7 @@ public class AutoWord
         public boolean equals(Object obj){
             if (obj instanceof AutoWord) {
                 AutoWord that = (AutoWord)obj;
-                return word.equals(that.getWord());
+                return (word == null) ? (that.getWord() == null) : word.equals(that.getWord());
             }
             return false;
         }
