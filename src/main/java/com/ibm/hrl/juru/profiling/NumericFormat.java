@@ -94,6 +94,8 @@ public class NumericFormat {
 		for (int i = 1;i < str.length()-1;i++) {
 			ch = str.charAt(i);
 
+			if ((ch == '+' || ch == '-') && str.charAt(i-1) != 'e' && str.charAt(i-1) != 'E')
+				return false;
 			if (Character.isDigit(ch) || ch == '.' || ch == '+' || ch == '-' || ch == ',' || ch == 'e' || ch == 'E')
 				switch (ch){
 					case '+' : plus++;break;
