@@ -638,7 +638,7 @@ public class QueryContext extends Context
 				// Closes this fragment's own sentence so the next fragment cannot join it.
 				if (sentenceWasMade)
 				{
-					endSentenceByNumber(sNum, sentenceStart, fragments[i].getOffset() - sentenceStart);
+					endSentenceByNumber(sNum, sentenceStart, fragments[i].getOffset() + fragments[i].getLength() - sentenceStart);
 					sentenceWasMade = false;
 					sNum++;
 				}
