@@ -91,10 +91,10 @@ public class Synonyms implements Serializable {
      * @return boolean
      */
     boolean wordExist(String word, String group) {
-        StringTokenizer st = new StringTokenizer(word, WORD_DELIMITER);
+        StringTokenizer st = new StringTokenizer(word, WORD_SEPERATOR);
 
         while (st.hasMoreTokens()) {
-            if (group.equals(st.nextToken())) return true;
+            if (group.equals(st.nextToken().trim())) return true;
         }
 
         return false;
@@ -356,9 +356,10 @@ public class Synonyms implements Serializable {
 
     public static synchronized Synonyms read(String fileName) throws JuruException, ClassNotFoundException {
         ObjectInputStream in = null;
+        FileInputStream in1 = null;
         Synonyms ret = null;
         try {
-            FileInputStream in1 = new FileInputStream(new File(fileName));
+            in1 = new FileInputStream(new File(fileName));
             in = new ObjectInputStream(new BufferedInputStream(in1));
             ret = (Synonyms) in.readObject();
             in.close();
@@ -367,6 +368,7 @@ public class Synonyms implements Serializable {
         } finally {
             try {
                 if (in != null) in.close();
+                else if (in1 != null) in1.close();
             } catch (IOException e) {
                 throw new JuruException(e.getMessage(), e);
             }
