@@ -52,7 +52,7 @@ public class DebugResourceBundle extends ListResourceBundle {
             { "RecoveryStartMsg", "Recovery: Index is corrupted, starting to recover the index." },
             { "RecoverySuccessMsg", "Recovery: Index was successfully recovered! Recovery time (in milliseconds): " },
             { "RecoveryStepsHdrMsg", "  The following recovery steps were required:" },
-            { "RecoveryIndexPropsMsg", "    - Index Properties wrt Read and Write Indexes were fixed." },
+            { "RecoveryRWIdxPropsMsg", "    - Index Properties wrt Read and Write Indexes were fixed." },
             { "RecoveryDualIndexPropsMsg", "    - Dual Index Properties were fixed." },
             { "RecoveryFwdIdxPropsMsg", "    - Index Properties wrt Active and Passive Forward Indexes were fixed." },
             { "RecoveryRemovedDocsMsg", "    - Corrupted Removed Documents lists were fixed." },
