@@ -221,7 +221,7 @@ public class ErrorMessageBundle extends ListResourceBundle {
     { "CacheOverflowError", "IndexRefCache overflow: number of active indexes exceeds cache size"},
     { "CachedIndexDeleteError", "DestroyCachedIndex Error: Unable to delete files. " },
     { "CacheMigrateAlreadyOpen", "Error migrating index.  The index is already open: " },
-    { "CacheMigrateAlreadyOpen", "Error opening index.  The timeout expired and the cache is still full. " },
+    { "CacheTimeout", "Error opening index.  The timeout expired and the cache is still full. " },
     
     { "IllegalOpenFilesMode", "The value given is not a legal open files optmization mode. " },
     { "IllegalCacheSize", "The cache size must be greater than zero. " },
