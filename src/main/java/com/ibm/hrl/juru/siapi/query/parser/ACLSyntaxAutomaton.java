@@ -238,6 +238,9 @@ public class ACLSyntaxAutomaton {
 	                        startOR = false;
 	                        state = BEFORE_WORD;
 	                        resetTerm = true;
+	                      } else {
+	                        // Outside an OR term the ')' stays part of the current word.
+	                        state = INSIDE_WORD;
 	                      }
 	                      break;
 		           
