@@ -63,10 +63,9 @@ public class JSBaseQuery implements BaseQuery {
 		returnedAttributes = new HashMap();
 		// Attribute IDs whose "returned" flag is copied from the source query
 		int[] returnedAtt = {-4, -9, -1, -3, -8, -10, -7, -2, -6};
-		// Only listed IDs that the source reports as returned get an explicit true entry. Listed
-		// IDs it does not report get no entry.
+		// Every listed ID gets an explicit entry holding the value the source reports for it.
 		for (int i=0; i<returnedAtt.length; i++){
-			if (bq.isAttributeReturned(returnedAtt[i])) returnedAttributes.put(new Integer(returnedAtt[i]), new Boolean(true));
+			returnedAttributes.put(new Integer(returnedAtt[i]), new Boolean(bq.isAttributeReturned(returnedAtt[i])));
 		}
 		
 	}
