@@ -413,6 +413,9 @@ public class JSSearchable implements Searchable {
      */
     public int count(Query query) throws SiapiException {
         ResultSet results = search(query);
+        if (results == null) {
+            return 0;
+        }
 
         return results.getEstimatedNumberOfResults();
     }
