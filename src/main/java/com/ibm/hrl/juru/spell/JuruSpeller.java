@@ -199,10 +199,13 @@ public class JuruSpeller {
         }
 
         //update backup file and lexicon
-        Lexicon newLexicon = recreateBackupFile(idx, spellerBackupFile.getParentFile());
-        //we use spellerWords of recreateBackupFile because counting as many words takes time.
-        if (numOfWordsInSpellerTmp!=0) //numOfWordsInSpellerTmp is private static data in this class and changed by method recreateBackupFile
+        Lexicon newLexicon;
+        synchronized (JuruSpeller.class) {
+            newLexicon = recreateBackupFile(idx, spellerBackupFile.getParentFile());
+            //we use spellerWords of recreateBackupFile because counting as many words takes time.
+            //numOfWordsInSpellerTmp is private static data in this class and changed by method recreateBackupFile
             numOfWordsInSpeller = numOfWordsInSpellerTmp;
+        }
         // Addenda are applied before the new lexicon is published, so lookups never see it without
         // the added and removed words.
         updateLexiconFromAddenda(idx, newLexicon);
@@ -248,7 +251,7 @@ public class JuruSpeller {
      * @return a lexicon loaded from the new backup file
      * @throws JuruException
      */
-    public static Lexicon recreateBackupFile(Index idx, File spellerDir) throws JuruException {
+    public static synchronized Lexicon recreateBackupFile(Index idx, File spellerDir) throws JuruException {
         // The file is always named defaultFileName inside spellerDir.
         SpellerWordsFromIndexIterator words = new SpellerWordsFromIndexIterator(idx.getStorage().getWords());
         File spellerBackupFile = new File(spellerDir, defaultFileName);
@@ -289,7 +292,7 @@ public class JuruSpeller {
                         dos.writeUTF(wf.getWord());
                     }
                 }
-                dos.write(WORDS_END_MARKER);
+                dos.writeInt(WORDS_END_MARKER);
             } finally {
                 dos.close();
             }
@@ -406,7 +409,7 @@ public class JuruSpeller {
      * @param idx for getting the total number of documents
      * @throws JuruException
      */
-    public void addWordsToSpeller(String[] wordsToAdd, Index idx) throws JuruException {
+    public synchronized void addWordsToSpeller(String[] wordsToAdd, Index idx) throws JuruException {
         //reading the other two dictionaries
         HashSet wordsToAddSet = readFromFileToHashSet(addendaDictionaryFile);
         HashSet wordsToRemoveSet = readFromFileToHashSet(addendaRemoveDictionaryFile);
@@ -463,7 +466,7 @@ public class JuruSpeller {
      * @param wordsToRemove the words to remove
      * @throws JuruException
      */
-    public void removeWordsFromSpeller(String[] wordsToRemove, Index srch) throws JuruException {
+    public synchronized void removeWordsFromSpeller(String[] wordsToRemove, Index srch) throws JuruException {
         //reading the other two dictionaries
         HashSet wordsToAddSet = readFromFileToHashSet(addendaDictionaryFile);
         HashSet wordsToRemoveSet = readFromFileToHashSet(addendaRemoveDictionaryFile);
@@ -680,6 +683,7 @@ public class JuruSpeller {
                 dis = new DataInputStream(bis);
                 numWords = dis.readInt();
             } catch (IOException e) {
+                close();
                 throw new JuruException(e.getMessage(), e);
             }
         }
