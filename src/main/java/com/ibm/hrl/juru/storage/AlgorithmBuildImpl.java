@@ -59,6 +59,7 @@ class AlgorithmBuildImpl implements AlgorithmBuild {
 
 	// Prepare for the build.
 	preIndex.prepareForBuild();
+	try {
 	// One chunk object is passed back into next() so the iterator can refill it. It is reused
 	// across all storage parts.
 	InversionChunk preIndexChunk = null;
@@ -117,7 +118,9 @@ class AlgorithmBuildImpl implements AlgorithmBuild {
 	    ReusableIterator chunkIterator = 
 		preIndex.getChunksIterator(maxByteNum*MB, j);
 	    // Get an iterator going over new words
-	    ReusableIterator wordIterator = 
+	    ReusableIterator wordIterator = null;
+	    try {
+	    wordIterator = 
 		preIndex.getWordIterator(j);
 	    // The word iterator must yield one word per chunk record, in record order, or extract
 	    // falls out of step.
@@ -170,9 +173,13 @@ class AlgorithmBuildImpl implements AlgorithmBuild {
 		// Update wordIndex
 		extractNewWordsAlgorithm.extract(wordIndex, wordIterator, preIndexChunk);
 	    }
+	    } finally {
 	    // All the chunks done
 	    chunkIterator.close();
-	    wordIterator.close();
+	    if(wordIterator != null) {
+		wordIterator.close();
+	    }
+	    }
 	    // Storages hand their buffers back to the pool before the posting file is optimized.
 	    // Optimize time goes into a static total that is never reset.
 	    lexicon.hibernate(bufferService);
@@ -194,8 +201,10 @@ class AlgorithmBuildImpl implements AlgorithmBuild {
 	// Prepare word index file for hibernation
 	wordIndex.hibernate();
 	workRegulator.checkpoint();
+	} finally {
 	// Close the pre-index file
 	preIndex.close();
+	}
 
 	Debug.print(2, "Optimize accumulated time: "+formatTime(DEBUG_OPT_TIME));
     }
