@@ -696,7 +696,7 @@ public class CompoundPostingFactory {
 				currentLoc[j] = ((Occurrence) tmpLists[j].get(k))
 						.getWordOffset();
 				/* advance to the next sentence anyway */
-				while (currentSent[j] < currentSent[j - 1]) {
+				while (currentSent[j] <= currentSent[j - 1]) {
 					k++;
 					if (k >= tmpLists[j].size())
 						break;
