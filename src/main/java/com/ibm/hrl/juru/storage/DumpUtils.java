@@ -62,18 +62,14 @@ public class DumpUtils {
 								    OpenMode.READ_MODE, bufferSize);
 
 		System.out.println("\nProcessing " + dataFile);
+		try {
 		for (int i = 1; i <= marks.length; i++) {
 			boolean last = (i == marks.length);
 			int endingOffset = last ? psfWrite.getFileLength() : FragmentPointer.getOffsetInFile(marks[i].longValue());
 			int endingFileNum = last ? startingFileNum : FragmentPointer.getPostingFile(marks[i].longValue());
 			ReusableIterator iter = null;
 			if (startingFileNum != endingFileNum) {
-				File fileOfCurrentTerm = new File(workDir, StorageConstants.getDataFileNamePref() + endingFileNum);
-				psfWrite = new PostingStorageFileImpl(fileOfCurrentTerm,
-						   OpenMode.READ_MODE, bufferSize);
 				iter = psfWrite.fragmentsIterator(startingOffset, psfWrite.getFileLength());
-				psfWrite.close();
-				System.out.println("\nProcessing " + fileOfCurrentTerm);
 			} 
 			else { 
 				iter = psfWrite.fragmentsIterator(startingOffset, endingOffset);
@@ -90,10 +86,22 @@ public class DumpUtils {
 			if (iter != null) 
 				iter.close();
 
+			if (startingFileNum != endingFileNum) {
+				File fileOfCurrentTerm = new File(workDir, StorageConstants.getDataFileNamePref() + endingFileNum);
+				PostingStorageFile nextFile = new PostingStorageFileImpl(fileOfCurrentTerm,
+						   OpenMode.READ_MODE, bufferSize);
+				psfWrite.close();
+				psfWrite = nextFile;
+				System.out.println("\nProcessing " + fileOfCurrentTerm);
+			}
+
 			// The end of this range becomes the start of the next one, so consecutive marks cover
 			// adjacent spans.
 			startingOffset = endingOffset;
 			startingFileNum = endingFileNum;
+		}
+		} finally {
+			psfWrite.close();
 		}
 	}
 
