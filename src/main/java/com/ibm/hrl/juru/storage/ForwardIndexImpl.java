@@ -204,14 +204,17 @@ class ForwardIndexImpl implements ForwardIndex, MetaDataForwardIndex
 	 * Flushes before closing. The fields are then nulled, so the instance cannot be used again.
 	 */
 	public void close() throws JuruException {
-		flush();
-		docStorage.close();
-		docStorage = null;
-		preIndex.close();
-		preIndex = null;
-		if (isMetaDataUpdateEnabled) {
-			metaDataUpdates.close();
-			metaDataUpdates = null;
+		try {
+			flush();
+		} finally {
+			docStorage.close();
+			docStorage = null;
+			preIndex.close();
+			preIndex = null;
+			if (isMetaDataUpdateEnabled) {
+				metaDataUpdates.close();
+				metaDataUpdates = null;
+			}
 		}
 	}
 	
@@ -228,7 +231,6 @@ class ForwardIndexImpl implements ForwardIndex, MetaDataForwardIndex
 	public void flush() throws JuruException {
 		if (!mode.isOpenForWrite() || !isModified)
 			return;
-		isModified = false;
 		flushContent();
 		if (isRecoverable()) {
 			updateRecoveryStatus(3);
@@ -237,6 +239,7 @@ class ForwardIndexImpl implements ForwardIndex, MetaDataForwardIndex
 			markContentSafe();
 		}
 		updateRecoveryStatus(5);
+		isModified = false;
 	}
 
 	protected void flushContent() throws JuruException {
@@ -305,7 +308,8 @@ class ForwardIndexImpl implements ForwardIndex, MetaDataForwardIndex
 														
 		preIndex.add(other.getPreIndex(), docIdMapper);
 		
-		if (isMetaDataUpdateEnabled && other instanceof MetaDataForwardIndex) {			
+		if (isMetaDataUpdateEnabled && other instanceof MetaDataForwardIndex
+				&& !(other instanceof ForwardIndexImpl && !((ForwardIndexImpl)other).isMetaDataUpdateEnabled)) {			
 			this.metaDataUpdates.add(((MetaDataForwardIndex)other).getMetaDataUpdateOperations(), docIdMapper, docIdBase);
 			metaDataUpdates.setLastDocId(docStorage.getMaxDocId());
 		}
