@@ -163,6 +163,7 @@ class InversionChunkImpl implements InversionChunk{
 					Debug.flushStackTrace(e);
 					// A decode failure is only printed; the caller gets null rather than an
 					// exception.
+					pos = (order == null) ? pos + 1 : order[pos];
 					return null;
 				}
 			}
