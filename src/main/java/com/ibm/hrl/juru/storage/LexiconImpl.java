@@ -300,6 +300,8 @@ class LexiconImpl implements Lexicon {
 			if (this.cacheIsFullRecPosition) {
 				this.writeLong(hash);
 				this.numEnteries++;
+				this.cachePosition += BYTES_IN_LONG;
+				this.cacheIsFullRecPosition = false;
 			}
 			this.writeLong(docRef);
 			return;
@@ -612,6 +614,7 @@ class LexiconImpl implements Lexicon {
 			this.flush();
 			this.lexStore.close();
 			this.lexStore = null;
+			this.hibernating = true;
 		} catch (IOException ioe) {
 			throw new JuruException(ioe.getMessage(), ioe);
 		}
@@ -710,6 +713,7 @@ class LexiconImpl implements Lexicon {
 			File lexiconFile = new File(workDir, StorageConstants.getLexiconFileName());
 			File tmpLexiconFile = new File(workDir, StorageConstants.getLexiconTmpFileName());
 			tmpLexiconFile.delete();
+			this.flush();
 			new FileUtils(this.workRegulator).renameOrCopyAndNullify(lexiconFile, tmpLexiconFile, this.ioBufferSize);
 			DataInputStream oldRepData =
 				new DataInputStream(
@@ -758,6 +762,7 @@ class LexiconImpl implements Lexicon {
 				oldRepData.close();
 			}
 			tmpLexiconFile.delete();
+			this.cacheHash = StorageConstants.getInvalidHashValue();
 			this.start(this.workDir, this.mode, this.optimizationOpenFileMode, this.ioBufferSize, this.workRegulator);
 		} catch (IOException ioe) {
 			throw new JuruException(ioe.getMessage(), ioe);
