@@ -34,6 +34,9 @@ public class MetaDataUpdateImpl implements MetaDataUpdate {
 		}
 		public boolean update(int docId, IntSet document)
 				throws JuruException {
+			if (docId > lastDocId) {
+				return false;
+			}
 			// A null document counts as not matching and returns false.
 			if(null != document && docSet.contains(docId, document)){
 				for (int index = 0; index < operationsIds.length; index++) {
