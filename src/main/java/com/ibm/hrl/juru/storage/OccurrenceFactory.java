@@ -98,15 +98,27 @@ public class OccurrenceFactory {
 
 			int encodedLength = 0;
 
-			// write the list length, shifted so that the low bit is 0 (no extension)
-			encodedLength = Compress.encode(occList.size()<<1, os);
-			
 			int maxSize = StorageConstants.getOccListMaxEncodedSize();
 			// Worst case bytes for one occurrence: a compressed sentence delta, a directive byte
 			// and a token type byte. With the default constants this is 5 + 2 = 7 against a limit
 			// of 943718.
 			int maxValueByteSize = 2 + StorageConstants.getCompressedIntMaxByteSize(); // 2 is for the directives bytes
 			int numOfOcc = (firstOnly ? 1 : occList.size());
+			// count the occurrences that fit, so the header matches what is written below
+			int fitLength = Compress.encodedSize(numOfOcc<<1), fitSentNo = 0, fitCount = 0;
+			while (fitCount < numOfOcc && fitLength + maxValueByteSize < maxSize) {
+				Occurrence fitOcc = (Occurrence) occList.get(fitCount);
+				if (fitCount==0 || fitOcc.getSentenceNum()>fitSentNo) {
+					fitLength += Compress.encodedSize(fitOcc.getSentenceNum() - fitSentNo);
+					fitSentNo = fitOcc.getSentenceNum();
+				}
+				fitLength += (fitOcc.getTokenType() != 0 ? 2 : 1);
+				++fitCount;
+			}
+			numOfOcc = fitCount;
+
+			// write the list length, shifted so that the low bit is 0 (no extension)
+			encodedLength = Compress.encode(numOfOcc<<1, os);
 			
 			// loop on array
 			int oldSentNo = 0, oldOffset = 0;
@@ -238,6 +250,8 @@ public class OccurrenceFactory {
 		// perform the minimal work that is needed for prepare the iterator
 		void init (byte [] compOccList) throws JuruException {
 			this.compOccList = compOccList;
+			hasNextCalled = false;
+			hasNextRes = false;
 			occIdx = 0;
 			position = 0;
 			occCount = Compress.decode(compOccList, position);
