@@ -1043,6 +1043,8 @@ class OptimizeServiceImpl implements OptimizeService {
 
                 }
 
+                itr.close();
+                itr = null;
                 // delete file, has been merged
                 tmpPostingFile.delete();
             }
