@@ -28,8 +28,8 @@ class PostingElementImpl implements PostingElement {
 		try {
 			return OccurrenceFactory.getOccurrencesIterator(compPostingElem,it);
 		} catch (JuruException e){
-			// Callers receive null instead of an exception when the iterator can't be built.
-			return null;
+			// Callers receive an unchecked exception when the iterator can't be built.
+			throw new RuntimeException("Cannot decode occurrences of doc " + docID, e);
 		}
 	}
 	
@@ -41,7 +41,7 @@ class PostingElementImpl implements PostingElement {
 			return numOfOccurrences;
 		} catch (JuruException e){
 			// Nothing is cached on failure, so a later call decodes again.
-			return 0; // no occurrences
+			throw new RuntimeException("Cannot decode number of occurrences of doc " + docID, e);
 		}
 	}
 
