@@ -89,17 +89,17 @@ class PostingFragment {
 		hasNextFragmentPointer = other.hasNextFragmentPointer;
 		// manage data by allocating a new buffer only when necessary.
 		// we aim to reduce garbage collection here
-		if (other.occData == null && occData != null) {
-			occData.clear();
+		if (other.occData == null) {
+			if (occData != null) occData.clear();
 		} else if (occData != null && occData.capacity() >= other.getOccDataSize()) {
 			occData.clear();
-			// put copies from the source's position to its limit and leaves the source's position
-			// at its limit. getOccDataSize reads the limit, so it is not affected.
-			occData.put(other.occData);
+			// put copies from the source's position to its limit. A duplicate is read so the
+			// source's position is left where it was. getOccDataSize reads the limit.
+			occData.put(other.occData.duplicate());
 			occData.flip();
 		} else {
 			occData = ByteBuffer.allocate(other.getOccDataSize());
-			occData.put(other.occData);
+			occData.put(other.occData.duplicate());
 			occData.flip();
 		}
 		if (postingSkips == null) {
