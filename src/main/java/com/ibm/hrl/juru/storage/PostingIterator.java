@@ -166,10 +166,10 @@ class PostingIterator implements ReusableJumpingIterator {
 			pe.numOfOccurrences = -1; // not decoded here
 			return pe;
 		} catch (JuruException e) {
-			// There is no way to tell the consumer of this iterator.
+			// The iterator interface allows no checked exception, so it is wrapped.
 			Debug.flushStackTrace(e);
-			// Failures are logged and the caller receives null.
-			return null;
+			// Failures are logged and passed to the caller unchecked.
+			throw new RuntimeException(e);
 		} 
 	}
 	
