@@ -330,7 +330,7 @@ class PostingSkips {
         mergeSkips.clear();
         prevEncodedEntry.clear();
         lastGivenEntry.clear();
-        mergeOnePostingSkips(that.skipsIterator(that.skipsBuffer), 0);
+        mergeOnePostingSkips(that.skipsIterator(that.skipsBuffer.duplicate()), 0);
         mergeOnePostingSkips(skipsIterator(skipsBuffer), offsetToAdd);
         mergeSkips.finish();
         copyFrom(mergeSkips);        
