@@ -290,7 +290,9 @@ class PostingStorageFileImpl implements PostingStorageFile {
     public void close() throws JuruException {
         // Flushes first so that buffered data and the header length reach the file before the
         // handles close.
-        flush();
+        try {
+            flush();
+        } finally {
     	try {
            ra.close();
            if (stream != null)
@@ -298,6 +300,7 @@ class PostingStorageFileImpl implements PostingStorageFile {
     	}
         catch (IOException ioe) {
             throw new JuruException(ioe.getMessage(), ioe);
+        }
         }
     }
     
