@@ -398,10 +398,10 @@ class PostingStorageImpl implements PostingStorage {
                 int docID = lastHeaderDocID;
                 while (tmp.position() < tmp.limit()) {
                     int insertPoint = tmp.position();
+                    skipsLeft.append(docID, insertPoint);
                     docID -= Compress.decode(tmp); // now receved the diff docID encoded
                     int occlen = Compress.decode(tmp);
                     tmp.position(tmp.position() + occlen);
-                    skipsLeft.append(docID, insertPoint);
                 }
 
                 skipsLeft.finish();
@@ -577,7 +577,7 @@ class PostingStorageImpl implements PostingStorage {
                 } finally {
                     markedFragmentsOutStream.close();
                 }
-                postingFile.notifySegmentStart();
+                if (postingFile != null) postingFile.notifySegmentStart();
             } catch (IOException e) {
                 throw new JuruException(e.getMessage(), e);
             }
@@ -705,7 +705,7 @@ class PostingStorageImpl implements PostingStorage {
             } finally {
                 markedFragmentsOutStream.close();
             }
-            postingFile.notifySegmentStart();
+            if (postingFile != null) postingFile.notifySegmentStart();
         } catch (IOException e) {
             throw new JuruException(e.getMessage(), e);
         }
