@@ -179,7 +179,7 @@ class PreIndexImpl implements PreIndex {
 						iterWordsStream = null;
 					} catch (IOException innerEx) {
 					}
-					bytes.reset();
+					bytes.clear();
 					return null;
 				}
 			}
@@ -259,7 +259,7 @@ class PreIndexImpl implements PreIndex {
 					bytes.putInt(currentDocid);
 					Compress.encode(compResLen, bytes);
 				}
-				iterOccStream.read(bytes.array(), bytes
+				iterOccStream.readFully(bytes.array(), bytes
 						.position(), compResLen); // read_mode
 
 				bytes.position(bytes.position() + compResLen);
