@@ -295,13 +295,11 @@ class WordIndexImpl implements WordIndex {
                 in = getDataInputStream(firstWordsFile);
 
                 // store the number of index entries in this pair of files
-                segmentOut.writeInt(newWords);
+                // (taken from the count header of the merged segment)
+                segmentOut.writeInt(in.readInt());
                 // Offsets count from the start of the indices file, so the first word sits after
                 // the 4-byte count.
                 ptrsOffset += BYTES_IN_INT; // the index begins at 4 bytes from 0.
-
-                // skip the number of words in the segment
-                in.skipBytes(BYTES_IN_INT);
 
                 // Scan the sorted words and store each word offset in the ptrs file.
                 while (true) {
@@ -462,8 +460,10 @@ class WordIndexImpl implements WordIndex {
             } else {
                 // at least one of the segments had nothing.
                 if (count1 > 0) {
+                    w1.readFromStream(in1);
                     lastReadSource = 1;
                 } else if (count2 > 0) {
+                    w2.readFromStream(in2);
                     lastReadSource = 2;
                     // both empty -> source 0, nothing to write.
                 }
@@ -631,7 +631,9 @@ class WordIndexImpl implements WordIndex {
                 throws JuruException {
         // Merging down to one pair first lets reorg read only indices file 0 and rewrite ptrs file
         // 0.
-        optimize(1);
+        while (numIndexFiles > 1) {
+            optimize(1);
+        }
         if (0 == numIndexFiles) { // empty WordIndex, nothing to reorganize
             return;
         }
