@@ -11,6 +11,9 @@ class DocIDMapperImpl implements DocIDMapper{
     // pos is the next index of the deleted array to be checked
     private int pos;
 
+    // number of entries of the deleted array filled by notifyDeleted
+    private int count;
+
     DocIDMapperImpl(int startDocId, int deletedDocs) {
         this.startDocId = startDocId;
         this.deleted = (deletedDocs > 0 ? new int[deletedDocs] : null);
@@ -22,6 +25,7 @@ class DocIDMapperImpl implements DocIDMapper{
         // Ids must be given in ascending order, at most deletedDocs of them. Call this only before
         // any getNewID, since both use pos. It throws if the mapper was built with zero deletions.
         deleted[pos++] = docId;
+        count = pos;
     }
 
 
@@ -38,10 +42,10 @@ class DocIDMapperImpl implements DocIDMapper{
         if (this.pos > 0 && oldID <= deleted[this.pos - 1])
             pos = 0;
 
-        while(pos < deleted.length && oldID > deleted[pos])
+        while(pos < count && oldID > deleted[pos])
             pos++;
 
-        if (pos < deleted.length && oldID == deleted[pos]) return DocStorage.REMOVED_DOC_ID;
+        if (pos < count && oldID == deleted[pos]) return DocStorage.REMOVED_DOC_ID;
         return oldID + startDocId - pos;
     }
 
