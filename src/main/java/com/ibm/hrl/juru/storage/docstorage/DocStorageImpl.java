@@ -610,17 +610,17 @@ class DocStorageImpl implements DocStorage {
           docName = Document.readDocName(srcDocData);
           HashFunction96Bits.calculate(docName, hashVal);
           nameHash_docIDs[iNameHash_docIDs++] = hashVal.lsb;
-          // Keeps the full msb; the upper half is read back as a docID after batchGet.
-          nameHash_docIDs[iNameHash_docIDs++] = hashVal.msb & ~0L; 
+          // Keeps the low 32 bits of msb; the upper half is read back as a docID after batchGet.
+          nameHash_docIDs[iNameHash_docIDs++] = hashVal.msb & LONG_MASK_FOR_INT;
           if (iNameHash_docIDs >= nameHash_docIDs.length) {
             docNames.batchGet(nameHash_docIDs, iNameHash_docIDs >>> 1);
             for (int i = 0; i < iNameHash_docIDs; i += 2) {
               // After batchGet a nonzero upper half is treated as the ID of an existing document
               // with this name.
               if ((int)(nameHash_docIDs[i + 1] >>> 32) != 0) {
-                if (docStorageImpl.getMode().isOpenForRead()) {
+                if (this.openMode.isOpenForRead()) {
                   throw new DocumentAlreadyExistsException(
-                      docStorageImpl.getDocument(
+                      this.getDocument(
                           (int)(nameHash_docIDs[i + 1] >>> 32)).getName());
                 } else {
                   throw new DocumentAlreadyExistsException("DocId: "
@@ -636,9 +636,9 @@ class DocStorageImpl implements DocStorage {
         docNames.batchGet(nameHash_docIDs, iNameHash_docIDs >>> 1);
         for (int i = 0; i < iNameHash_docIDs; i += 2) {
           if ((int)(nameHash_docIDs[i + 1] >>> 32) != 0) {
-            if (docStorageImpl.getMode().isOpenForRead()) {
+            if (this.openMode.isOpenForRead()) {
               throw new DocumentAlreadyExistsException(
-                  docStorageImpl.getDocument(
+                  this.getDocument(
                       (int)(nameHash_docIDs[i + 1] >>> 32)).getName());
             } else {
               throw new DocumentAlreadyExistsException("DocId: "
@@ -861,10 +861,11 @@ class DocStorageImpl implements DocStorage {
                 ptr = docInfoRecord.docPtr;
               }
             } catch (Exception e) {
-              // A document that fails to read or add is logged and left out; the loop goes on with
-              // the next record.
+              // A document that fails to read or add is logged and the reorganization stops; the
+              // old files stay in oldDir.
               Debug.printError("DSAddError", doc != null ? doc.getName() : "");
               Debug.flushStackTrace(e);
+              throw new JuruException("DSAddError", e);
             }
 
           }
