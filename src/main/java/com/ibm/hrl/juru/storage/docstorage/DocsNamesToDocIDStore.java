@@ -287,6 +287,8 @@ class DocsNamesToDocIDStore implements PersistentStore {
 			  // size counts keys, including those whose value is NOT_FOUND. delete never lowers
 			  // it.
 			  size++;
+			  cachePosition = position();    // now points to the value int
+			  cacheIsFullRecPosition = false;
             }
 			writeInt(value);
 			return;
