@@ -60,9 +60,9 @@ class HashFunction96Bits {
        
        // verify that the hashBits we return is not (0,0)
        while ((high==0L)&&(low==0)) {
-            // Doubling the string changes both inputs. Retries use intHashCode where the first try
-            // used String.hashCode.
-            str_96bits = str_96bits + str_96bits;
+            // Doubling the string (or replacing an empty one) changes both inputs. Retries use
+            // intHashCode where the first try used String.hashCode.
+            str_96bits = (str_96bits.length() == 0) ? " " : str_96bits + str_96bits;
             high = HashFunction96Bits.davidHashCode(str_96bits);
             low = HashFunction96Bits.intHashCode(str_96bits);
         }
