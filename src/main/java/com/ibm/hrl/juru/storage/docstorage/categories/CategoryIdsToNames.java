@@ -82,6 +82,17 @@ public class CategoryIdsToNames implements PersistentStore {
             }
         }
         catch (IOException ie) {
+            try {
+                if (pointersReader != null) {
+                    pointersReader.close();
+                }
+                if (stringsReader != null) {
+                    stringsReader.close();
+                }
+            }
+            catch (IOException ce) {
+                // the original exception is reported below
+            }
             throw new JuruException(ie);
         }
     }
@@ -331,14 +342,14 @@ public class CategoryIdsToNames implements PersistentStore {
         // This is where the new name will start in catNames.
         long strPosition = stringsFileBaseLength + stringsWriter.size();
         try {
+            // writeUTF writes a 2-byte length and then the bytes, so a name must encode to at most
+            // 65535 bytes.
+            stringsWriter.writeUTF(name);
             // The first name's offset is always 0, so it is not stored. This keeps index entry k
             // (from 1) equal to id k+1.
             if (strPosition > 0) {
                 pointersWriter.writeLong(strPosition);
             }
-            // writeUTF writes a 2-byte length and then the bytes, so a name must encode to at most
-            // 65535 bytes.
-            stringsWriter.writeUTF(name);
             // getName does not read this marker; getMarkerNames uses it to tell categories from
             // folders.
             stringsWriter.write(isCategory ? CATEGORY_MARKER : FOLDER_MARKER);
@@ -367,6 +378,9 @@ public class CategoryIdsToNames implements PersistentStore {
     private synchronized String[] getMarkerNames(int marker) {
         Vector v = new Vector();
         try {
+            if (stringsWriter != null) {
+                stringsWriter.flush();
+            }
             stringsReader.seek(0);
             while (true) {
                 String name = stringsReader.readUTF();
