@@ -202,6 +202,13 @@ class DocCategoriesDiskHandler {
         public void remove() {
             //the prev should be an empty set after removal
             prev = DocCategoriesSet.EMPTY_SET;
+            try {
+                if (writer == null) {
+                    initWriter();
+                }
+            } catch (IOException ie) {
+                throw new RuntimeException(ie);
+            }
         }
         
         public void update(DocCategoriesSet cats) throws JuruException {
