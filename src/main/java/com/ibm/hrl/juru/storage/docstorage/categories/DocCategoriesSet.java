@@ -5,6 +5,7 @@ import com.ibm.hrl.juru.storage.utils.IntSet;
 import com.ibm.hrl.utils.Compress;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutput;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -49,7 +50,7 @@ public class DocCategoriesSet {
         int numCats = Compress.decode(categoriesSetStream);
         
         for (int i = 0; i < numCats; ++i) {
-            categoriesSetStream.read(singleCatBuffer);
+            new DataInputStream(categoriesSetStream).readFully(singleCatBuffer);
             categoryIds.put(CategoryIdEncoding.decode(singleCatBuffer));
         }
     }
