@@ -109,6 +109,14 @@ class DocCategoriesStorageImpl implements DocCategoriesStorage {
       
     }
     catch (IOException e) {
+      if (storageHandler != null) {
+        try {
+          storageHandler.close();
+        }
+        catch (Exception closeError) {
+          // keep the original error
+        }
+      }
       throw new JuruException(e);
     }
   }
@@ -622,6 +630,7 @@ class DocCategoriesStorageImpl implements DocCategoriesStorage {
     try {
       // The storage must be writable, since the iterator comes from the disk handler.
       DocCategoriesDiskHandler.UpdateIterator iter = storageHandler.iterator();
+      try {
       
       DocCategoriesSet docEntry = null;
       // Entries are numbered in iteration order from 1, so the n-th entry is updated as doc id n.
@@ -645,7 +654,10 @@ class DocCategoriesStorageImpl implements DocCategoriesStorage {
         }
         docId++;
       }
-      iter.close();
+      }
+      finally {
+        iter.close();
+      }
     }
     catch (IOException e) {
       throw new JuruException(e);
