@@ -25,9 +25,8 @@ public class ByteBufferInputStream extends InputStream {
   }
 
   public int read() throws IOException  {
-    // End of stream is judged by this count against limit(). The array form of read judges by
-    // remaining() instead.
-    if(bytesRead >= buffer.limit()) {
+    // End of stream is judged by remaining(), as in the array form of read.
+    if(!buffer.hasRemaining()) {
       return -1;
     }
     bytesRead++;
@@ -41,9 +40,9 @@ public class ByteBufferInputStream extends InputStream {
       throw new ArrayIndexOutOfBoundsException("offset = " + off + ", length = " + len + ", b.length = " + b.length);
     }
     int realLen = Math.min(len, buffer.remaining());
-    // Returns -1 both at the end of data and when len is 0.
+    // Returns -1 at the end of data, and 0 when len is 0.
     if (realLen == 0) {
-      return -1;
+      return len == 0 ? 0 : -1;
     }
     buffer.get(b, off, realLen);
     bytesRead += realLen;
