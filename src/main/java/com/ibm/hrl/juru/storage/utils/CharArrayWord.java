@@ -87,6 +87,9 @@ public class CharArrayWord {
         dataInput.readFully(utfArr, 0, len);
         int pos = 0, count = 0;
         while (pos < len) {
+            if (count == wordArr.length) {
+                throw new JuruException("word too long!");
+            }
             int c = utfArr[pos] & 0xff;
             // The top three bits pick the form: 0-3 is one byte (0xxxxxxx), 6 is two bytes
             // (110xxxxx), 7 is three bytes. Values 4 and 5 are continuation bytes and cannot start
