@@ -75,6 +75,9 @@ public class DualBufferRAFWrapper {
                 // A window moves only when a read runs past its end, so positions before it are
                 // read from the file directly.
                 if (position < lowerBufStart) {
+                    if (position + BYTES_IN_LONG > lowerBufStart) {
+                        flush();
+                    }
                     ra.seek(position);
                     return ra.readLong();
                 }
@@ -138,9 +141,18 @@ public class DualBufferRAFWrapper {
                 // Writes never move a window. A record that is not wholly inside the window goes
                 // to the file.
                 if (position < lowerBufStart || position + BYTES_IN_TWO_LONGS > lowerBufStart + lowerBufSize) {
+                    boolean overlaps = position < lowerBufStart + lowerBufSize
+                            && position + BYTES_IN_TWO_LONGS > lowerBufStart;
+                    if (overlaps) {
+                        flush();
+                    }
                     ra.seek(position);
                     ra.writeLong(l1);
                     ra.writeLong(l2);
+                    if (overlaps) {
+                        ra.seek(lowerBufStart);
+                        ra.read(lowerBuf.array(), lowerBuf.arrayOffset(), lowerBufSize);
+                    }
                 }
                 else {
                     lowerBuf.putLong((int) (position - lowerBufStart), l1);
@@ -151,9 +163,18 @@ public class DualBufferRAFWrapper {
                 }
             } else {
                 if (position < upperBufStart || position + BYTES_IN_TWO_LONGS > upperBufStart + upperBufSize) {
+                    boolean overlaps = position < upperBufStart + upperBufSize
+                            && position + BYTES_IN_TWO_LONGS > upperBufStart;
+                    if (overlaps) {
+                        flush();
+                    }
                     ra.seek(position);
                     ra.writeLong(l1);
                     ra.writeLong(l2);
+                    if (overlaps) {
+                        ra.seek(upperBufStart);
+                        ra.read(upperBuf.array(), upperBuf.arrayOffset(), upperBufSize);
+                    }
                 }
                 else {
                     upperBuf.putLong((int) (position - upperBufStart), l1);
