@@ -38,7 +38,7 @@ public class LongToIntHashMap {
 			if (len>0)
 			{
 				map[i]=new byte[len];
-				defaultInput.read(map[i]);
+				defaultInput.readFully(map[i]);
 			}
 		}
 		
