@@ -88,8 +88,12 @@ public class RecoverableFileOutputStream extends NoHandleFileOutputStream implem
 		// open file explicitly and close it.		
 		
 		FileInputStream fis=new FileInputStream(f);
-		long[] headerData=RecoverableFileOutputStream.readHeader(fis);
-		fis.close();
+		long[] headerData;
+		try {
+			headerData=RecoverableFileOutputStream.readHeader(fis);
+		} finally {
+			fis.close();
+		}
 		return headerData;
 		
 	}
