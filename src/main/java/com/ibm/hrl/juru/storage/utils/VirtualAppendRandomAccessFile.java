@@ -64,6 +64,11 @@ public class VirtualAppendRandomAccessFile {
 		} catch (FileNotFoundException e) {
 			throw new JuruException(e.getMessage(),e);
 		} catch (IOException e) {
+			try {
+				if (ra!=null) ra.close();
+			} catch (IOException e2) {
+				// the original exception is reported below
+			}
 			throw new JuruException(e.getMessage(),e);
 		}
 		if (mode==OPEN_MODE_APPENDABLE) 
