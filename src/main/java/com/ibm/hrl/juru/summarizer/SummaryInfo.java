@@ -241,7 +241,7 @@ public final class SummaryInfo {
 			// Take all hits in the sentence
 			int previousPos = -1;
 			PositionalOccurrence tmp;
-			for (int i = 0; i < offsets.length; i++) {
+			for (int i = 0; offsets != null && i < offsets.length; i++) {
 				tmp = ((PositionalOccurrence)offsets[i]);
 
         		// Hit offsets are relative to the sentence start, so they are shifted to document
@@ -311,8 +311,8 @@ public final class SummaryInfo {
 	 */  
 	public int getNumHighlightWordsInSent(int docNum, int sentNum) {  
 		
-		// Only a null outer array is checked; a null vector for a single sentence is not.
-		return(highlightOffsets == null ? 0 : 
+		// A null outer array or a null vector for a single sentence counts as no hits.
+		return(highlightOffsets == null || highlightOffsets[docNum][sentNum] == null ? 0 : 
 				highlightOffsets[docNum][sentNum].size());  
 	}  
 	  
