@@ -158,7 +158,7 @@ class BasicWandTerm implements WandTerm {
     public String toString() {
 	    StringBuffer res = new StringBuffer();
 	    res.append("Kwd=" + kwd.toString());
-	    res.append(" PE=" + pe.toString());
+	    res.append(" PE=" + pe);
 	    return res.toString();
     }
     
