@@ -115,7 +115,9 @@ public class LAMerger {
 					else {
 						// Unordered match accepts either order. Example: with period 3, offsets 7
 						// and 5 match. The emitted occurrence always takes occ1's position.
-						if(Math.abs(wOffset1 - wOffset2) < period) {
+						if(Math.abs(wOffset1 - wOffset2) < period && (laOccurs.isEmpty() ||
+							((Occurrence)laOccurs.get(laOccurs.size() - 1)).getSentenceNum() != sNum1 ||
+							((Occurrence)laOccurs.get(laOccurs.size() - 1)).getWordOffset() != wOffset1)) {
 							
 							laOccurs.add(createOccurrence(
 							occ1.getSentenceNum(), occ1.getWordOffset(), occ1.getTokenType()));
