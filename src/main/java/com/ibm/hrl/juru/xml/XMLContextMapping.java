@@ -45,9 +45,16 @@ public class XMLContextMapping {
     contextToId =
         new ThinDatabase(idxDirStr + "/" + XMLS_CONTEXT_TO_ID, mode);
 
-    idToContext =
-        new ThinDatabase(idxDirStr + "/" + XMLS_ID_TO_CONTEXT,
-                                  mode);
+    boolean opened = false;
+    try {
+      idToContext =
+          new ThinDatabase(idxDirStr + "/" + XMLS_ID_TO_CONTEXT,
+                                    mode);
+      opened = true;
+    } finally {
+      if (!opened)
+        contextToId.close();
+    }
   }//End of Constructor
 
 
@@ -152,11 +159,14 @@ public class XMLContextMapping {
     
     // Ids run from 1 to counter - 1 with no gaps. Replaying them in order into a fresh destination
     // reproduces the same ids there.
-    int nextId = getNextContextId()-1; //Since Ids start with 1
-    for (int i = 1; i <= nextId; i++) {
-    	toContextMapping.getContextId(getContext(new Integer(i).toString()));
+    try {
+      int nextId = getNextContextId()-1; //Since Ids start with 1
+      for (int i = 1; i <= nextId; i++) {
+      	toContextMapping.getContextId(getContext(new Integer(i).toString()));
+      }
+    } finally {
+      toContextMapping.close();
     }
-    toContextMapping.close();
   }
   
   /**
