@@ -157,7 +157,10 @@ public class XmlMetaDataParser extends DefaultHandler {
         else if (!localName.toLowerCase ().equals (ROOT)) {
             // Any element other than the root or a field is a property of the latest field. E.g.
             // <Prop value="X"/> sets property "prop" to "x".
-            currTag.setProperty (localName.toLowerCase (), attributes.getValue (VALUE).toLowerCase ());
+            String value = attributes.getValue (VALUE);
+            if (currTag != null && value != null) {
+                currTag.setProperty (localName.toLowerCase (), value.toLowerCase ());
+            }
         }
     }
 
