@@ -34,8 +34,8 @@ import java.util.Vector;
 public class AutoExpandXML extends AutoExpand{
 
     /**
-     * Shared by all calls. Vector.add(index, element) inserts and throws when index exceeds the
-     * size, so query numbers must be stored in order from 0 with no gaps.
+     * Shared by all calls. The Vector is padded with nulls up to each stored query number, and
+     * storing a number again replaces its earlier entry.
      */
     protected static Vector lAsToReturn = new Vector();//Content of this Vector is HashMap 
 
@@ -210,8 +210,10 @@ public class AutoExpandXML extends AutoExpand{
 			result.put(l, laPostings.get(l));
         }
                 
-        // Inserts at theQNum, shifting any later results up by one.
-        lAsToReturn.add(theQNum, result);//Save results
+        // Stores at theQNum, replacing any earlier result for that number.
+        if (theQNum >= lAsToReturn.size())
+            lAsToReturn.setSize(theQNum + 1);
+        lAsToReturn.set(theQNum, result);//Save results
         return result;
     }
 
@@ -222,7 +224,7 @@ public class AutoExpandXML extends AutoExpand{
      * @return Selected LexicalAffinities, with postings.
      */
     public static HashMap expandXML (int querynumber){
-        // Throws ArrayIndexOutOfBoundsException if nothing was stored at that number.
+        // Throws ArrayIndexOutOfBoundsException beyond the highest stored number; skipped numbers give null.
         return (HashMap)lAsToReturn.elementAt(querynumber);
     }
 
