@@ -265,8 +265,9 @@ public class ContextResemblanceFunction {
 				found_point = found_point - ROW_NO - 1;
 
 			// scan corner (scan in the cur_path of all potential gates)
-			if ((Table[found_point].map.myValue == TablePoint.MapPoints.Border)
-					&& Table[found_point - ROW_NO].map.myValue == TablePoint.MapPoints.Border) {
+			if ((Table[found_point].map.myValue == TablePoint.MapPoints.Gate)
+					|| ((Table[found_point].map.myValue == TablePoint.MapPoints.Border)
+					&& Table[found_point - ROW_NO].map.myValue == TablePoint.MapPoints.Border)) {
 				// case gate scan it for potential corner
 				while (Table[found_point].map.myValue == TablePoint.MapPoints.Border)
 					found_point = found_point - ROW_NO;
