@@ -675,7 +675,7 @@ public class FlatXMLTfIdfQuery extends TfIdfQuery implements Constants {
 	Vector expandSynonyms(Language lang, Synonyms syns, Vector allTerms,
 			ResultTree tree, boolean parseSynonyms) {
 		Vector expandedTerms = new Vector();
-		// When syns is null the result is empty rather than a copy of allTerms.
+		// When syns is null the result is a copy of allTerms.
 		if (syns != null) {
 			Synonyms syn = null;
 			if (!parseSynonyms) {
@@ -729,6 +729,8 @@ public class FlatXMLTfIdfQuery extends TfIdfQuery implements Constants {
 				}
 			}
 
+		} else {
+			expandedTerms.addAll(allTerms);
 		}
 		return expandedTerms;
 	}
@@ -1006,9 +1008,18 @@ public class FlatXMLTfIdfQuery extends TfIdfQuery implements Constants {
 				}
 			}
 		}
-		Arrays.sort(idf);
+		final double[] idfF = idf;
+		Integer[] order = new Integer[docs.length];
+		for (int i = 0; i < order.length; i++)
+			order[i] = new Integer(i);
+		Arrays.sort(order, new Comparator() {
+			public int compare(Object a, Object b) {
+				return Double.compare(idfF[((Integer) b).intValue()],
+						idfF[((Integer) a).intValue()]);
+			}
+		});
 		for (int i = 0; i < idf.length; i++)
-			docsNew[i] = docs[idf.length - 1 - i];
+			docsNew[i] = docs[order[i].intValue()];
 		return docsNew;
 	}
 
@@ -1426,7 +1437,9 @@ public class FlatXMLTfIdfQuery extends TfIdfQuery implements Constants {
 	public static class KeywordComparator implements Comparator {
 
 		public int compare(Object o1, Object o2) {
-			return (o2 instanceof LexicalAffinity) ? -1 : 1;
+			int r1 = (o1 instanceof LexicalAffinity) ? 1 : 0;
+			int r2 = (o2 instanceof LexicalAffinity) ? 1 : 0;
+			return r1 - r2;
 		}
 	}
 
