@@ -134,9 +134,9 @@ public class PhraseHandler {
 		ContextSimilarity[] ans = new ContextSimilarity[phraseContexts.length];
 		for(int x = 0; x < phraseContexts.length; x++){
 			String queryContext = cand.getQueryContext();
-			// Whenever "/root" occurs, the first five characters are dropped; e.g. "/root/a/b"
+			// When the context starts with "/root", the first five characters are dropped; e.g. "/root/a/b"
 			// becomes "/a/b", and "/root" alone becomes an empty string.
-			if(queryContext.indexOf("/root") >= 0){
+			if(queryContext.startsWith("/root")){
 				queryContext = queryContext.substring("/root".length());
 				if(queryContext.length() == 0)
 					queryContext = "";
@@ -208,8 +208,11 @@ public class PhraseHandler {
 			// ids are trimmed before comparing.
 			for(int x = 0; x < cs.length && j < contexts.length; x++){
 				ContextSimilarity tmp = cs[x];
-				if(tmp.getContextId().trim().equals(contexts[j]))
+				if(tmp.getContextId().trim().equals(contexts[j])){
 					ans[j++] = tmp;
+					while(j < contexts.length && contexts[j].equals(contexts[j - 1]))
+						ans[j++] = tmp;
+				}
 			}
 				
 			return ans; 
