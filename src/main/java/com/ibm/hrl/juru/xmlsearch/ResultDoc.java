@@ -93,11 +93,21 @@ public class ResultDoc implements Serializable, Comparable{
 	}
 	
 	/**
-	 * Compares only the raw Juru score, while compareTo uses the normalized score, so compareTo
-	 * returning 0 does not imply equals.
+	 * Compares the document id, name and raw Juru score, while compareTo uses the normalized score,
+	 * so compareTo returning 0 does not imply equals.
 	 */
 	public final boolean equals(Object obj){
-		return score == ((ResultDoc)obj).score;
+		if(obj == this)
+			return true;
+		if(!(obj instanceof ResultDoc))
+			return false;
+		ResultDoc other = (ResultDoc)obj;
+		return docId == other.docId && score == other.score
+			&& (docName == null ? other.docName == null : docName.equals(other.docName));
+	}
+	
+	public final int hashCode(){
+		return docId;
 	}
 	
 	/**
