@@ -42,6 +42,7 @@ public class XMLDocument extends TextFileDocument
 	protected boolean resolveExternalEntities = false;
 	
 	private String fulldocname = null;
+	private boolean propertiesCopied = false;
 	
 	public XMLDocument(){}
 	
@@ -145,7 +146,7 @@ public class XMLDocument extends TextFileDocument
 			
 			// Every property of this document is copied to every logical document, each value of a
 			// multi-valued property separately.
-			HashMap props = getAllProperties();
+			HashMap props = propertiesCopied ? null : getAllProperties();
 			Vector vec2;
 
 			if(props != null){
@@ -167,17 +168,17 @@ public class XMLDocument extends TextFileDocument
 			}
 			
 			// The breaking-tags property is added only when the tag string is not blank.
-			if(breakingTags.getTags() != null && breakingTags.getTags().trim().length() > 0)
+			if(!propertiesCopied && breakingTags.getTags() != null && breakingTags.getTags().trim().length() > 0)
 				for(int i = 0; i < files.length; i++){
 					files[i].addProperty("juruxml.breakingTags", new StringDocumentProperty(breakingTags.getTags()));
 				}
 			
-			if(nesting)
+			if(nesting && !propertiesCopied)
 				for(int i = 0; i < files.length; i++){
 					files[i].addProperty("juruxml.nesting", new StringDocumentProperty(new Boolean(nesting).toString()));
 				}
 				
-			int[] sos = getStaticScores();
+			int[] sos = propertiesCopied ? null : getStaticScores();
 			if(sos != null){
 				for(int x = 0; x < sos.length; x++){
 					for(int y = 0; y < files.length; y++){
@@ -190,7 +191,7 @@ public class XMLDocument extends TextFileDocument
 			for (int i = 0; i < files.length; i++) {
 				// Set number of logical docs in index for the first
 				// logical document of the original doc
-				if(i == 0 && files.length > 1)
+				if(!propertiesCopied && i == 0 && files.length > 1)
 					files[i].addProperty("juruxml.nLogicalDocs", new StringDocumentProperty(Integer.toString(files.length)));
 
 				Context c;
@@ -209,6 +210,7 @@ public class XMLDocument extends TextFileDocument
 				else
 					pd[i] = new ParsedDocument(files[i], c);
 			}
+			propertiesCopied = true;
 		} catch (XmlParserException xpe){
 			Debug.print(2, "Could not start the XML Parser, using full text parse");
 			// isXml records the fallback. The superclass parse then runs with null XML data.
