@@ -71,7 +71,7 @@ public class XMLQueryContext extends QueryContext
 
                         // Closing first means the addWord below opens a new sentence, so this word
                         // starts it at offset 0.
-                        if (kw.getWord().indexOf("._e_") >= 0) {
+                        if (kw.getWord().indexOf("._s_") >= 0) {
                             closeSentence();
                         }
 
