@@ -60,6 +60,7 @@ public class XMLogicalDocument extends TextFileDocument implements Constants, Se
     }
     
     public void addWord(String word) {
+        openSentence();
         addWord(word, this.curWordOffset++);
     }
     
@@ -231,10 +232,27 @@ public class XMLogicalDocument extends TextFileDocument implements Constants, Se
     }  
 	public String getContents() throws JuruException {
 		// Default cap is 200*1024 = 204800 characters.
-		return getContents(createReader(), 200*1024);
+		Reader reader = createReader();
+		try {
+			return getContents(reader, 200*1024);
+		} finally {
+			closeReader(reader);
+		}
 	}
 	public String getContents(int maxSize) throws JuruException {
-		return getContents(createReader(), maxSize);
+		Reader reader = createReader();
+		try {
+			return getContents(reader, maxSize);
+		} finally {
+			closeReader(reader);
+		}
+	}
+	private static void closeReader(Reader reader) {
+		try {
+			reader.close();
+		} catch (IOException e) {
+			Debug.flushStackTrace(e);
+		}
 	}
 	/**
 	 * Opens the master file, not the logical name, so the juruxml.start and juruxml.end offsets
@@ -264,17 +282,18 @@ public class XMLogicalDocument extends TextFileDocument implements Constants, Se
             int offsetEnd = (new Integer(end)).intValue();
 
 	        char cbuf[] = new char[offsetEnd - offsetStart + 1];
+	        int nRead = 0;
 
 	        try
 	        {
 	            r.skip(offsetStart);
 	        	
-	        	r.read(cbuf, 0, Math.min(maxSize, offsetEnd - offsetStart + 1));
+	        	nRead = r.read(cbuf, 0, Math.min(maxSize, offsetEnd - offsetStart + 1));
 	        }
 	        catch (IOException e) {
 	            throw new JuruException(e.getMessage(), e);
 	        }
-	        sRet = new String(cbuf);
+	        sRet = new String(cbuf, 0, Math.max(nRead, 0));
         }
         else
         	sRet=super.getContents(r,maxSize);
