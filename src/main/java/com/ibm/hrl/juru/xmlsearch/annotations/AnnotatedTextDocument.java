@@ -129,6 +129,9 @@ public class AnnotatedTextDocument extends TextFileDocument implements Constants
 		}
 		this.metaData			= inputMetaData;
 		this.contextMapping		= inputContextMapping;
+		curSentNo				= -1;
+		curSentOffset			= 0;
+		sentOpen				= false;
 	
 		
 
@@ -291,6 +294,7 @@ public DocumentToken[] getTokensTable(String content)throws JuruException{
 	public void handleEndAnnotation(Context currContext,DocumentToken currToken, Language language){
 		
 		handleToken(currContext, new EndAnnotation(appendSpan(currToken.getName(), "._e_"), currToken.getSpan(), currToken.getId()), language);
+		closeSpan(currToken.getName());
 		
 	}
 	
@@ -305,6 +309,7 @@ public DocumentToken[] getTokensTable(String content)throws JuruException{
 	public void handleStartAnnotation(Context currContext,DocumentToken currToken, Language language){
 		// Start annotations get "._s_", so "para" becomes "para._s_".
 		handleToken(currContext, new StartAnnotation(appendSpan(currToken.getName(), "._s_"), currToken.getSpan(), currToken.getId()), language);
+		openSpan(currToken.getName());
 		
 	}
 	
