@@ -206,7 +206,9 @@ public class Coordinator implements Runnable,QueryExecuter,QueryManager,Constant
 		
 		// Weighted mean over both document counts. Example: 10 docs averaging 100 so far, plus a
 		// package with 30 docs averaging 200, gives (200*30 + 100*10) / 40 = 175. If both counts
-		// are zero the division is 0.0/0 and yields NaN.
+		// are zero the current average is kept.
+		if (tmpN + NTotal == 0)
+			return AVGdocLength;
 		return (tmpAvg * tmpN + AVGdocLength * NTotal) / (tmpN + NTotal); 
 	}
 	
@@ -381,7 +383,7 @@ public class Coordinator implements Runnable,QueryExecuter,QueryManager,Constant
 	
 	
 	/**
-	 * Forwards currPack rather than the error package. notifyAllWaiting then releases every
+	 * Forwards the error package, or currPack if none is stored. notifyAllWaiting then releases every
 	 * blocked API call and clears errPack, so the next round is not treated as an error.
 	 */
 	protected void handleException() {
@@ -392,7 +394,7 @@ public class Coordinator implements Runnable,QueryExecuter,QueryManager,Constant
 		System.out.println("An Error occured while executing. The Error message is: "+errMsg);
 		
 		if (qManager != null)
-			qManager.receivePackage(this, currPack);
+			qManager.receivePackage(this, (errPack != null) ? (DistributedPackage) errPack : currPack);
 		notifyAllWaiting();
 	}
 	
@@ -571,6 +573,7 @@ public class Coordinator implements Runnable,QueryExecuter,QueryManager,Constant
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			handleFormattedResults();
 		}
 	}
 	
@@ -750,8 +753,8 @@ public class Coordinator implements Runnable,QueryExecuter,QueryManager,Constant
 		LogicalFileRequestPackage req = new FragmentRequestPackage(reqId,indexId,docName,xpath);
 		
 		try {
-			handlePackage(req,this);
 			synchronized (req) {
+				handlePackage(req,this);
 				req.wait();
 			}
 		}
@@ -772,8 +775,8 @@ public class Coordinator implements Runnable,QueryExecuter,QueryManager,Constant
 		LogicalFileRequestPackage req = new LogicalFileRequestPackage(reqId,indexId,dd);
 		
 		try {
-			handlePackage(req,this);
 			synchronized (req) {
+				handlePackage(req,this);
 				req.wait();
 			}
 		}
@@ -791,8 +794,8 @@ public class Coordinator implements Runnable,QueryExecuter,QueryManager,Constant
 	public void retrieveXpaths(Hashtable xpathRequests) {
 		try {
 			XPathRequestPackage xrp = new XPathRequestPackage(xpathRequests,nesting);
-			handlePackage(xrp,this);
 			synchronized (xpathRequests) {
+				handlePackage(xrp,this);
 				xpathRequests.wait();
 			}
 		}
@@ -805,10 +808,10 @@ public class Coordinator implements Runnable,QueryExecuter,QueryManager,Constant
 	public DistributedResult executeQuery(String query, int nResults, Tags tagsToExtractData) {
 		try {
 			QueryPackage qp = new QueryPackage(query,nResults,tagsToExtractData);
-			handlePackage(qp,this);
 			// handleResults keeps the same integratedResult object, so the notify reaches this
 			// wait. The wait has no timeout.
 			synchronized (integratedResult) {
+				handlePackage(qp,this);
 				integratedResult.wait();
 			}
 			return integratedResult;
