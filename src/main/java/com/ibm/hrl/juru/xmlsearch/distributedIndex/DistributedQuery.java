@@ -30,8 +30,12 @@ public class DistributedQuery {
 		ThreadFactory tf = new ThreadFactory(WorkManagerName.getWorkManagerName());
 		// The coordinator thread is started before the query is issued.
 		tf.createThreadAdapter(coord).start();
-		DistributedResult res = coord.executeQuery(query,nResults,targetElements);
-		coord.terminate();
+		DistributedResult res;
+		try {
+			res = coord.executeQuery(query,nResults,targetElements);
+		} finally {
+			coord.terminate();
+		}
 		// Copy the best normalized results into a fresh result object.
 		DistributedResult ans = new DistributedResult();
 		// The copy holds at most nResults docs, sorted and normalized to 0..100, and keeps the
