@@ -15,9 +15,9 @@ public class MyBufferedReader extends BufferedReader{
 		}
 
 	/**
-	 * Static, so a terminator seen by any instance makes the next read of any instance return -1.
+	 * Per instance, so a terminator seen by this instance makes only its own next read return -1.
 	 */
-	static boolean flag = false;
+	private boolean flag = false;
 	
 	
 
@@ -51,12 +51,13 @@ public class MyBufferedReader extends BufferedReader{
 		  {
 			  e.printStackTrace();
 			  System.out.println(e.getMessage());
-			  // I/O errors return -2, not -1; other exceptions only print and fall through.
+			  // I/O errors return -2, not -1; other exceptions are rethrown as IOException.
 			  return -2;
 		  }catch(Exception e)
 		  {
 			  e.printStackTrace();
 			  System.out.println(e.getMessage());
+			  throw new IOException(e.getMessage(), e);
 		  }
 		  // For "ab\0" followed by two more chars, this returns 2 with "ab" in cbuf, drops those
 		  // two chars, and the next call returns -1.
