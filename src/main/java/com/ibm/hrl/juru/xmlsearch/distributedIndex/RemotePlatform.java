@@ -121,6 +121,11 @@ public class RemotePlatform implements QueryManager, Constants, Runnable
 				}
                                 if (!multy_threaded_query)
                                 {
+                                	if (currPack instanceof KillPackage)
+                                	{
+                                		kill();
+                                		break;
+                                	}
                                 	if (currPack instanceof TerminateMessage)
                                 	{
                                 		disconnectAndTerminate();

@@ -1,7 +1,9 @@
 package com.ibm.hrl.juru.xmlsearch.distributedIndex;
 
 import java.io.File;
+import java.net.ConnectException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +22,8 @@ import com.ibm.hrl.workmanager.ThreadFactory;
 
 /**
  * A distributed index of RemotePlatform servers on loopback ports: keyword and XPath queries,
- * the fetch of a hit's XML, a single-threaded platform. Each test fails after a time limit
- * instead of hanging.
+ * the fetch of a hit's XML, a single-threaded platform, and one stopped by a KillPackage. Each test
+ * fails after a time limit instead of hanging.
  */
 public class RemotePlatformTest extends BasicTest {
 
@@ -106,6 +108,20 @@ public class RemotePlatformTest extends BasicTest {
             assertTrue(names, names.contains("second.xml") && !names.contains("first.xml"));
             return null;
         });
+    }
+
+    public void testKillPackageStopsSingleThreadedPlatform() throws Exception {
+        String location = startPlatform(index("killed", "lilies bloom in summer"), false);
+        within(() -> {
+            new KillPackage(new String[] { location }).execute();
+            return null;
+        });
+        try {
+            new Socket("localhost", Integer.parseInt(location.substring(location.lastIndexOf(':') + 1))).close();
+            fail("the platform still listens");
+        } catch (ConnectException e) {
+            // closed, as a stopped platform should be
+        }
     }
 
     public void testSingleThreadedPlatform() throws Exception {
