@@ -31,6 +31,14 @@ public class RemotePlatformCommunicator extends SingleIndex implements Constants
 		}
 		catch (Exception e)
 		{
+			try
+			{
+				if (sock!=null) sock.close();
+			}
+			catch (IOException e1)
+			{
+				e1.printStackTrace();
+			}
 			throw new RemotePlatformException(e.getMessage());
 		}
 		coordinators=new Hashtable();
@@ -127,6 +135,8 @@ public class RemotePlatformCommunicator extends SingleIndex implements Constants
 				e1.printStackTrace();
 				
 				close(true,true,!multyThreadedMode || killing,e.getMessage());
+				// The stream is broken, so run must stop reading it even when the sockets stay.
+				alive=false;
 				if (killing) //release the thread blocked in kill()
 					{
 					notifyKillingData();
