@@ -139,13 +139,12 @@ public class SingleIndex implements Runnable,QueryExecuter,Constants
 	
 	protected synchronized void waitForData() {
 		try {
-		if (!notified){	
+		while (!notified){	
 			waiting=true;
 			wait(30000000);
 			waiting=false;
 		}	
-		else
-			notified=false;
+		notified=false;
 		}
 		catch (InterruptedException e)
 		{
@@ -154,9 +153,8 @@ public class SingleIndex implements Runnable,QueryExecuter,Constants
 	}
 	
 	public synchronized void notifyData() {
+		notified=true;
 		if (waiting) notify();
-		else
-			notified=true;
 	}
 	protected void waitForKillingData() {
 		synchronized (killingObj)
@@ -206,7 +204,8 @@ public class SingleIndex implements Runnable,QueryExecuter,Constants
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			buff = new StringBuffer("");
+			ErrorProcedure(e, this.currPack.getId());
+			return;
 		}
 		currPack.setText(buff);
 		currPack.setId(this.currPack.getId());
@@ -242,6 +241,7 @@ public class SingleIndex implements Runnable,QueryExecuter,Constants
 		{
 			e.printStackTrace();
 			ErrorProcedure(e, this.currPack.getId());
+			return;
 		}
 		currPack.setId(this.currPack.getId());
 		qManager.receivePackage(this,currPack);
