@@ -28,7 +28,7 @@ public class BasicQueryStringTokenizer {
 	 */
 	protected char getNextChar() {
 		currPos++;
-		if(currPos >= max) {
+		if(currPos > max) {
 			// The pointer is left where it was, so further calls at the end keep returning '\0'
 			// without moving.
 			currPos --; //in case we got to the end we need to back up.
