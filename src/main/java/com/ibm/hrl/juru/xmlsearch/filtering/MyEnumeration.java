@@ -30,7 +30,7 @@ public class MyEnumeration {
 		op = orig.getOp();
 		// Shares orig's array rather than copying it, and starts again at position 0.
 		elements = orig.getAllElements();
-		size = elements.length;
+		size = orig.getSize();
 		ind = 0;
 	}
 	
