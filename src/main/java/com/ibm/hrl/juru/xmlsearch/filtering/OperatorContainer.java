@@ -324,7 +324,7 @@ public class OperatorContainer {
     if (openingClosingTag.equals("<"))
       return true;
 
-    String word = (str + oldStr).substring(0, oldStr.length() - 1).trim();
+    String word = (str + oldStr).substring(0, str.length() + oldStr.length() - 1).trim();
 
     char lastChar = word.charAt(word.length() - 1);
     if ((lastChar == '"') || (lastChar == '\'') || (lastChar == '/'))
@@ -541,7 +541,7 @@ public class OperatorContainer {
     }
 
 
-    while (((i < charArray.length) & (charArray[i] == ' ')))
+    while (((i < charArray.length) && (charArray[i] == ' ')))
       //i is index of beginning of content
       i++;
 
@@ -553,7 +553,7 @@ public class OperatorContainer {
       i++;
     }
 
-    while (((i < charArray.length) & (charArray[i] == ' ')))
+    while (((i < charArray.length) && (charArray[i] == ' ')))
       i++;
 
     if (attributeName != null) {
@@ -624,7 +624,7 @@ public class OperatorContainer {
    * To be more specific, the '/' character is removed from the end of the tag.
    */
   String HandleEmptyElemTag(String openingTag) {
-    int eInd = openingTag.indexOf('/');
+    int eInd = openingTag.lastIndexOf('/');
     //since we already know openingTag is empty element, we know '/' exist.
     return openingTag.substring(0, eInd);
   }
