@@ -121,9 +121,12 @@ public class Examples implements Constants {
             // but not opening.
             long startTime = System.currentTimeMillis();
 
-            index.addDirectory(new File(fileToIndex));
-            index.build();
-            index.close();
+            try {
+                index.addDirectory(new File(fileToIndex));
+                index.build();
+            } finally {
+                index.close();
+            }
 
             long timeToIndex = System.currentTimeMillis() - startTime;
             // Integer division gives whole seconds, truncated: 1999 ms prints as 1.
@@ -178,25 +181,27 @@ public class Examples implements Constants {
 
             long startTime = System.currentTimeMillis();
 
-            // new Boolean(String) yields true only for "true" in any letter case. Any other text,
-            // "T" included, yields false.
-            boolean appendTargetsToContent =
-            (new Boolean(appendTags)).booleanValue();
-            // A non-numeric subDocStr throws NumberFormatException here. The outer catch prints
-            // it, so nothing gets indexed.
-            int subDoc = (new Integer(subDocStr)).intValue();
+            try {
+                // "true" and "T" are accepted in any letter case. Any other text yields false.
+                boolean appendTargetsToContent =
+                (new Boolean(appendTags)).booleanValue() || "T".equalsIgnoreCase(appendTags);
+                // A non-numeric subDocStr throws NumberFormatException here. The outer catch prints
+                // it, so nothing gets indexed.
+                int subDoc = (new Integer(subDocStr)).intValue();
 
-            File dir = new File(fileToIndex);
-            // childrenTags may be null: main's seven-argument index form passes null. It reaches
-            // the Tags constructor unchanged.
-            Utils.addDirectory(
-                index, dir,
-                false, new Tags(breakingTags), appendTargetsToContent, subDoc,
-                false, new Tags(childrenTags));
+                File dir = new File(fileToIndex);
+                // childrenTags may be null: main's seven-argument index form passes null. It reaches
+                // the Tags constructor unchanged.
+                Utils.addDirectory(
+                    index, dir,
+                    false, new Tags(breakingTags), appendTargetsToContent, subDoc,
+                    false, new Tags(childrenTags));
 
-            index.setProperty("index_breaking-tags", breakingTags);
-            index.build();
-            index.close();
+                index.setProperty("index_breaking-tags", breakingTags);
+                index.build();
+            } finally {
+                index.close();
+            }
 
             long timeToIndex = System.currentTimeMillis() - startTime;
             // Whole seconds, truncated toward zero.
@@ -331,7 +336,8 @@ public class Examples implements Constants {
             }
         }
 
-        index.close();
+        if (index != null)
+            index.close();
 
         long totalTime = System.currentTimeMillis();
 
@@ -476,20 +482,25 @@ public class Examples implements Constants {
             new IndexOpenParams(new File(workdir));
 
             Index index = new Index(indexOpenParams);
+            long beforeCollectMatchTime;
 
-            query = new TfIdfQuery(queryInput);
+            try {
+                query = new TfIdfQuery(queryInput);
 
-            long beforeCollectMatchTime = System.currentTimeMillis();
+                beforeCollectMatchTime = System.currentTimeMillis();
 
-            System.out.println("--- Time to open the index (sec): " +
-                               ((double)(beforeCollectMatchTime - start) / 1000.0));
-            query.collectMatches();
+                System.out.println("--- Time to open the index (sec): " +
+                                   ((double)(beforeCollectMatchTime - start) / 1000.0));
+                query.collectMatches();
 
-            result = query.execute(index, 2);
+                result = query.execute(index, 2);
 
-            printResults(result.getBestDocs(numDocs));
-
-            index.close();
+                // getBestDocs gives null for no results
+                DocScore[] best = result.getBestDocs(numDocs);
+                printResults(best == null ? new DocScore[0] : best);
+            } finally {
+                index.close();
+            }
 
             long finish = System.currentTimeMillis();
             System.out.println("--- Time to run the query (sec): " +
