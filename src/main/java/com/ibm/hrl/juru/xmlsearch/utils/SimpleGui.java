@@ -254,7 +254,7 @@ private javax.swing.JTextField ivjnResultsField = null;
 	}
 	private javax.swing.JMenuItem getAbout_BoxMenuItem() {
 		// Each getter builds its component on the first call and caches it. A failure inside the
-		// try goes to handleException and is dropped, so the field may stay null or be only partly
+		// try goes to handleException, which prints it, so the field may stay null or be only partly
 		// configured. A null field is built again on the next call.
 		if (ivjAbout_BoxMenuItem == null) {
 			try {
@@ -1296,7 +1296,8 @@ private javax.swing.JTextField ivjnResultsField = null;
 		return ivjViewMenu;
 	}
 	private void handleException(Throwable exception) {
-		/* Uncaught exceptions are silently ignored. */
+		/* Uncaught exceptions are printed to standard error. */
+		exception.printStackTrace(System.err);
 	}
 	private void initConnections() throws Exception {
 		// Registers the one shared handler; the source test in IvjEventHandler decides which
@@ -1344,7 +1345,7 @@ private javax.swing.JTextField ivjnResultsField = null;
 			handleException(ivjExc);
 		}
 		// This is a separate try, so the size and title are still set when the block above fails.
-		// If xmls is null here, getIndexPath throws, the error is dropped, and the status bar
+		// If xmls is null here, getIndexPath throws, the error is printed, and the status bar
 		// keeps its placeholder text.
 		try {
 			// Overrides the 514 by 356 set above; main sets the size once more.
@@ -1421,13 +1422,20 @@ private javax.swing.JTextField ivjnResultsField = null;
 			Debug.print(2, "You have chosen to work with Index: " + 
 									fc.getSelectedFile().getAbsolutePath());
 			// The current index is closed before the path changes and the new one is opened. If
-			// opening fails, the error goes only to Debug at level 2, and the status bar still
-			// shows the new path.
+			// opening fails, the error goes to Debug at level 2 and the previous index is reopened.
+			String oldIndexPath = xmls.getIndexPath();
 			xmls.closeIndex();
 			xmls.setIndexPath(fc.getSelectedFile().getAbsolutePath());
 			try{
 			xmls.openIndex(true);
-			}catch(JuruException je){Debug.print(2, "Can't open Index " + je );}
+			}catch(JuruException je){
+				Debug.print(2, "Can't open Index " + je );
+				println("Can't open Index " + je);
+				xmls.setIndexPath(oldIndexPath);
+				try{
+				xmls.openIndex(true);
+				}catch(JuruException je2){Debug.print(2, "Can't open Index " + je2 );}
+			}
 			getStatusMsg2().setText("Index: " + xmls.getIndexPath());
 		}
 	}
@@ -1618,7 +1626,7 @@ private javax.swing.JTextField ivjnResultsField = null;
 		try {
 			
 			int nLines = ivjoutput.getLineCount();
-			int end = ivjoutput.getLineEndOffset(nLines);
+			int end = ivjoutput.getLineEndOffset(nLines - 1);
 			Dimension d = ivjoutput.getSize();
 			if (end > d.height)
 				ivjoutput.scrollRectToVisible(new Rectangle(0, end - d.height, d.width, end));
