@@ -458,12 +458,12 @@ public class XMLSearch
 			} catch(XmlParserException pe)
 			{
 				System.out.println("In format results, " +
-					"couldn't extract " + bestScores[numRelevantDocs].getName() +
+					"couldn't extract the result documents," +
 					" exception " + pe.getLocalizedMessage());
 			} catch(NotXmlDocException de)
 			{
 				System.out.println("In format results, " +
-					"couldn't extract " + bestScores[numRelevantDocs].getName() +
+					"couldn't extract the result documents," +
 					" exception " + de.getLocalizedMessage());
 			}
 			
@@ -1264,7 +1264,7 @@ public class XMLSearch
         // --- now we execute the translated query
             
        	ResultData theQuery =
-        query(fragment, nResults, countOccurrences, targets);
+        query(fragment, nResults, countOccurrences, targets, linkA);
        	// A null from query means the distributed query failed. Otherwise the text is set back to
        	// the original xpath and the targets are cleared.
        	if (theQuery == null)
@@ -1483,6 +1483,7 @@ public class XMLSearch
 		{
 			errMsg = je.getMessage();
 		} 
+		theQuery.setErrMsg(errMsg);
 		if (errMsg.length() > 0)
 		{
 			System.out.println(errMsg);
