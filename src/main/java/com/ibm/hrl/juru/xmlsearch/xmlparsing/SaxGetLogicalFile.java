@@ -131,7 +131,7 @@ public class SaxGetLogicalFile extends SaxXML2Text {
 				if (attrs.getLocalName(i).trim().length() > 0) {
 					// don't expect many attributes - so use string concat
 					fragment.append(" " + attrs.getLocalName(i).toLowerCase()
-							+ " = \"" + attrs.getValue(i).toLowerCase() + "\"");
+							+ " = \"" + removeBadChars(attrs.getValue(i).toLowerCase()).replace('"', ' ') + "\"");
 				}
 			}
 		}
