@@ -177,7 +177,7 @@ public class XpathTranslator {
 			SubFragment ret  = buildExpressionSubTree(step.getPredicate(i), null);
 			ResultTree relevants[] = (ret!=null) ? ret.getRelevantElements() : null;
 			if (relevants==null)
-				Debug.printError("There was something wrong with the translation of: "+xpathExpression );
+				throw new NonLegitimateXpathExpression("There was something wrong with the translation of: "+xpathExpression );
 			for (int j=0;relevants!=null && j<relevants.length;j++)
 				disElement.addChild(relevants[j]);
 		}
@@ -219,7 +219,7 @@ public class XpathTranslator {
 		String tagName = "";
 		ResultTree currElement = (ret!=null) ? ret.getDeepestElement() : null;
 		/* Special case: don't have currElement, but left side contains an element ==> current element=last element*/
-		if (currElement==null&& relevants.length>0)
+		if (currElement==null&& relevants!=null && relevants.length>0)
 			currElement=relevants[relevants.length-1];
 		// tagName stays empty when the left side gives no element.
 		if (currElement!=null)
@@ -228,6 +228,8 @@ public class XpathTranslator {
 		/*Handle the right side, we are sure that this representation is a leaf*//* Make a query element*/
 		ret  = buildExpressionSubTree(rightExpression, null);
 		ResultTree rightRelevants[] = (ret!=null) ? ret.getRelevantElements() : null;
+		if (rightRelevants==null || rightRelevants.length==0)
+			throw new NonLegitimateXpathExpression("A range expression must have a value as a right operand");
 		// The right side is taken to be a single literal, and only its first element is attached.
 		ResultTree rangeQueryElement = new RangeResultTree(rangeToken, new XMLOperator(), true, tagName);
 	
@@ -406,7 +408,7 @@ public class XpathTranslator {
 			SubFragment subFrag  = buildExpressionSubTree((Expression)vec.elementAt(i),null);
 			ResultTree elArr[]  =(subFrag!=null) ? subFrag.getRelevantElements() : null;
 			ret[i]= (elArr!=null && elArr.length>0) ? elArr[0] : null;
-			ResultTree leaf = subFrag.getDeepestElement();
+			ResultTree leaf = (subFrag!=null) ? subFrag.getDeepestElement() : null;
 			String leafTn = (leaf ==null ? null : leaf.getName());
 			if (tes!=null)
 				tes.addElement(leafTn);
@@ -470,6 +472,8 @@ public class XpathTranslator {
 		Expression rightExpression = ((And)expression).getRightOperand();
 		SubFragment leftSubFrag  = buildExpressionSubTree(leftExpression, null);
 		SubFragment rightSubFrag  = buildExpressionSubTree(rightExpression, null);
+		if (leftSubFrag==null || rightSubFrag==null)
+			throw new NonLegitimateXpathExpression("An operand of an and expression could not be translated to XMLFragment");
 		ResultTree leftRel[] = leftSubFrag.getRelevantElements();
 		ResultTree rightRel[] = rightSubFrag.getRelevantElements();
 		Vector ret = new Vector(); 
@@ -537,6 +541,8 @@ public class XpathTranslator {
 
 		/* Handle the left side*/
 		SubFragment leftSubFrag  = buildExpressionSubTree(leftExpression, null);
+		if (leftSubFrag==null)
+			throw new NonLegitimateXpathExpression("The left operand of an equals expression could not be translated to XMLFragment");
 		
 		/* Handle the right side*/
 		SubFragment rightSubFrag  = buildExpressionSubTree(rightExpression, null);
@@ -546,7 +552,7 @@ public class XpathTranslator {
 		if (expression instanceof NotEquals && leafs.length>0)
 				leafs[0].setOperator("-");
 		/*Test Case: if for the right side of the expression we had a tree with a single element, then Equal element into left most leaf (if any)*/
-		if (leafs.length==1 && leftSubFrag.hasRelevantElements()) /*Quite possible when right side is a string -> "catalog", then relevants.length should be 1 */
+		if (leafs.length==1 && leftSubFrag.hasRelevantElements() && leftSubFrag.getDeepestElement()!=null) /*Quite possible when right side is a string -> "catalog", then relevants.length should be 1 */
 		{
 			leftSubFrag.addDescendant(leafs[0] );
 			return leftSubFrag;
@@ -554,7 +560,7 @@ public class XpathTranslator {
 		/*Test Case: else, just place the representation of the predicate in this place, & hope for the best*/
 		else if (!leftSubFrag.hasRelevantElements())
 			return  new SubFragment(leafs);
-		// Reached when the left side has elements but the right side does not give exactly one.
+		// Reached when the left side has elements but no deepest element, or the right side does not give exactly one.
 		throw new NonLegitimateXpathExpression("An equals expression must have a XString as a right operand"+
 				"and either an attribute or a path expression as"+
 				"a left operand");
