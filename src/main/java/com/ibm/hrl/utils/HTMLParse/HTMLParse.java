@@ -378,7 +378,7 @@ public class HTMLParse implements Serializable {
 		  try{
   		  	in = new FileInputStream(args[0]);
   		  	// A single read call, so at most 200000 bytes, or fewer if this call returns fewer.
-  		  	n = in.read(buf);
+  		  	n = Math.max(in.read(buf), 0);
   		  	in.close();
 	  	}
 	  	catch(Exception e){
@@ -401,6 +401,7 @@ public class HTMLParse implements Serializable {
 	  }
 	  catch (UnsupportedEncodingException uee) {
 		  System.out.println("unsuported encoding.");
+		  return;
 	  }
 	  
 	  StringBuffer page = new StringBuffer(output);
