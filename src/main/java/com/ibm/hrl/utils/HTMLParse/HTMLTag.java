@@ -65,12 +65,14 @@ abstract class HTMLTag{
       if((j=str.indexOf(name, j))==-1)
         return chars.length;
       j+=name.length();
+      if(j>=chars.length) return chars.length;
       if(chars[j]=='>'){
         j++;
         break;
       }
       if(Character.isWhitespace(chars[j])==false) continue;
-      for(; chars[j] != '>'; j++);
+      for(; j<chars.length && chars[j] != '>'; j++);
+      if(j>=chars.length) return chars.length;
       j++;
       break;
     }
