@@ -55,7 +55,7 @@ class HTMLTagMeta extends HTMLTag
 		tmpName = getAttribute(attrVec,"http-equiv");
 		if (tmpName != null)
 		{
-			// An http-equiv content-type value sets the encoding even when one is already set.
+			// An http-equiv content-type value sets the encoding only while no encoding is set yet.
 			if (tmpName.trim().equalsIgnoreCase("content-type"))
 			{
 				// The search is case sensitive; "Charset=" is not found.
@@ -66,7 +66,7 @@ class HTMLTagMeta extends HTMLTag
 					// charset=utf-8" yields "utf-8".
 					tmpEntry = tmpEntry.substring(pos + 8).trim();
 					// An empty value after "charset=" leaves the encoding as it was.
-					if (tmpEntry.length() > 0)
+					if (tmpEntry.length() > 0 && currP.getEncoding() == null)
 						currP.setEncoding(tmpEntry);
 				}
 			}
