@@ -51,11 +51,11 @@ public class Trace
 	 **/
 	public Trace(String fileName, long[] flagList)
 	{
-		// Flags are combined with XOR, so a flag listed twice cancels out: {0x2, 0x4, 0x2} leaves
-		// only 0x4 lit.
+		// Flags are combined with OR, so a flag listed twice stays lit: {0x2, 0x4, 0x2} leaves
+		// 0x6 lit.
 		for(int i=0;i<flagList.length;i++)
 		{
-			flags ^= flagList[i];
+			flags |= flagList[i];
 		}
 		openFile(fileName);
 	}
