@@ -104,7 +104,7 @@ public class Lock extends TimerTaskAdapter {
 			createSingleTimer();
 			// The task runs at once and then periodically, touching the file so it keeps looking
 			// alive.
-			singleTimer.schedule(this, 0, keepAliveInterval);
+			singleTimer.schedule(this, 0, this.keepAliveInterval);
 			
 		} catch (ThreadAdapterException tae) {
 			Debug.printError("LockThreadError", fileName + " - "	+ tae.getMessage());
@@ -208,6 +208,7 @@ public class Lock extends TimerTaskAdapter {
 		else {
 			Debug.printError("LockReleaseError", fileName);
 		}
+		cancel();
 		tempLockFile = null;
 	}
 
@@ -231,6 +232,8 @@ public class Lock extends TimerTaskAdapter {
 			catch (Throwable e) {
 				Debug.printError("LockMarkError", e.getMessage());
 			}
+			if (!writeProblem)
+				keepRunning = checkLockIntegrity();
 			if (keepRunning) {
 				long endTime = System.currentTimeMillis();
 				long dt = endTime - startTime;
@@ -239,8 +242,6 @@ public class Lock extends TimerTaskAdapter {
 					Debug.print(1, "*** WARNING *** Lock slow refresh rate: dt = " + dt + "  - " + tempLockFileName);
 				}
 				startTime = endTime;
-				if (!writeProblem)
-					keepRunning = checkLockIntegrity();
 			}
 			else {
 				Debug.print(2, "LockThreadEndMsg", Thread.currentThread().getName());
