@@ -107,7 +107,7 @@ public class MultiReadersSingleWriter
             
             // numPendingWriters counts waiting writers and the active one, so new readers give way
             // to writers. timeOut 0 keeps timeOutLeft at 0, and wait(0) has no limit. For timeOut
-            // 100 with 40 ms elapsed, 60 ms remain; past 100 ms the value goes negative and the
+            // 100 with 40 ms elapsed, 60 ms remain; from 100 ms on the value goes negative and the
             // loop stops.
             long startTime = System.currentTimeMillis();
             long timeOutLeft = timeOut;
@@ -119,7 +119,7 @@ public class MultiReadersSingleWriter
                     lock.wait(timeOutLeft);
                     long currTime = System.currentTimeMillis();
                     long timeElapsed = currTime-startTime;
-                    timeOutLeft = (timeOut == 0)?0:(timeOut-timeElapsed);
+                    timeOutLeft = (timeOut == 0)?0:((timeOut-timeElapsed) > 0 ? (timeOut-timeElapsed) : -1);
                 } catch (InterruptedException e)  {
                 }
             }
@@ -218,7 +218,7 @@ public class MultiReadersSingleWriter
                         lock.wait(timeOutLeft);
                         long currTime = System.currentTimeMillis();
                         long timeElapsed = currTime-startTime;
-                        timeOutLeft = (timeOut == 0)?0:(timeOut-timeElapsed);
+                        timeOutLeft = (timeOut == 0)?0:((timeOut-timeElapsed) > 0 ? (timeOut-timeElapsed) : -1);
                     } catch (InterruptedException e) {
                     }
                 }
@@ -233,7 +233,7 @@ public class MultiReadersSingleWriter
                 // if so, then should be no others
                 Integer lockCount = (Integer)readersThreads.get(Thread.currentThread());
 
-                while (numReaders > 0 && (lockCount == null || numReaders > lockCount.intValue())) {
+                while (numReaders > 0 && (lockCount == null || numReaders > 1)) {
                     try {
                         lock.wait();
                     } catch (InterruptedException e)  {
