@@ -1,5 +1,6 @@
 package com.ibm.hrl.utils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -37,7 +38,7 @@ public class Trace
      * Maps executions currently in progress. Used to label such executions as done and to provide
      * durations for executions. Keys are of type TraceKey, values are of type TraceValue
      */
-    private static Map currentTraces = new HashMap();
+    private static Map currentTraces = Collections.synchronizedMap(new HashMap());
     
     /**
      * Whether to print details of a trace message during the trace
