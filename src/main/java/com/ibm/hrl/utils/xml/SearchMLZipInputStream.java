@@ -63,11 +63,13 @@ public class SearchMLZipInputStream extends ZipInputStream {
 			return -1;
 		} else {
 			// The request is trimmed to the remaining budget, e.g. limit 100, 90 counted, len 50
-			// asks for 10. The count advances by the requested length, not by the bytes actually
-			// returned.
+			// asks for 10. The count advances by the bytes actually returned.
 			int fixedLen = Math.min( len, m_maxDataSize - m_dataSize);
-			m_dataSize += fixedLen;
-			return super.read( b, off, fixedLen);
+			int n = super.read( b, off, fixedLen);
+			if (n > 0) {
+				m_dataSize += n;
+			}
+			return n;
 		}
 	}
 
