@@ -55,6 +55,10 @@ public class PojoThreadAdapter implements ThreadAdapter {
             return false;
           }
           t0.join(timeout);
+          if (t0 instanceof PojoThreadAdapter ? ((PojoThreadAdapter) t0).thread.isAlive()
+              : System.currentTimeMillis() >= ends) {
+            ret = false;
+          }
         }
       }
     }
