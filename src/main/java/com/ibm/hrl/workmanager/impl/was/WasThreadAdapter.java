@@ -157,11 +157,12 @@ public class WasThreadAdapter implements ThreadAdapter {
                     log(2,
                             "WasThreadAdapter.start() - wait completed.");
                 } catch (InterruptedException e) {
-                    // An interrupt ends the wait like a timeout; it is only logged, and the check
-                    // below decides the result.
+                    // An interrupt ends the wait like a timeout; it is logged and the interrupt
+                    // flag is restored, and the check below decides the result.
                     log(2,
                             "WasThreadAdapter.start() - wait - got an interrupted exception: "
                                     + e, e);
+                    Thread.currentThread().interrupt();
                 }
             }
         }
