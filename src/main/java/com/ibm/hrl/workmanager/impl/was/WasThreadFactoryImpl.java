@@ -33,7 +33,11 @@ public class WasThreadFactoryImpl implements SpecificThreadFactory {
         // A failed lookup, or a bound object that is not a WorkManager, propagates out of the
         // constructor, so no factory exists without a manager.
         InitialContext ctx = new InitialContext();
-        manager = (WorkManager) ctx.lookup(jndiName_);
+        try {
+            manager = (WorkManager) ctx.lookup(jndiName_);
+        } finally {
+            ctx.close();
+        }
     }
 
     
