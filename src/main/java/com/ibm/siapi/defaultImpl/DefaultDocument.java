@@ -51,6 +51,7 @@ public class DefaultDocument
 	  contains the name of content format in rawData.
 	 */
 	private String      rawContentFormat;
+	private boolean     rawContentFormatSet;
 
 	/** The language of the document */
 	private String      language;
@@ -174,7 +175,7 @@ public class DefaultDocument
 		this.documentType = type;
 		// The type is copied only while no format is set, so a format given earlier keeps
 		// priority.
-		if (rawContentFormat == null) {
+		if (rawContentFormat == null || !rawContentFormatSet) {
 			rawContentFormat = type;
 		}
 	}
@@ -339,6 +340,7 @@ public class DefaultDocument
     throws SiapiException
 	{
 		this.rawContentFormat = format;
+		this.rawContentFormatSet = true;
 	}
 
 	public String getRawContentFormat()
