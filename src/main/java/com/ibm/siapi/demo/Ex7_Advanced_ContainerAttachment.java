@@ -121,7 +121,7 @@ public class Ex7_Advanced_ContainerAttachment
 		if( author2 == null && author1 != null )
 		{
 			// set author if old doc has author but new doc doesn't, otherwise don't
-			Field newAuthor = indexFactory.createField("Author", author1.getTextAsString());
+			Field newAuthor = indexFactory.createField("author", author1.getTextAsString());
 			newAuthor.setIsReturnable(true);
 			parsed2.addField(newAuthor);
 		}
