@@ -266,7 +266,7 @@ public class JSComplexQueryTest extends JSTestFramework {
 			boolean found = false;
 			
 			if (result == null) {
-				continue;
+				result = new Result[0];
 			}
 			
 			//Search for the expected result
