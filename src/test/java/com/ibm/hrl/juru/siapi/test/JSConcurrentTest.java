@@ -31,7 +31,7 @@ public class JSConcurrentTest extends JSTestFramework {
 	 * Search threads keep searching until this is true. It is set by the build thread when it
 	 * finishes, or directly by testConcurrentMultipleSearch.
 	 */
-	private boolean buildThreadDone = false;
+	private volatile boolean buildThreadDone = false;
 		
 	//------------------------------------ Inner Classes ------------------------------------
 
@@ -88,11 +88,15 @@ public class JSConcurrentTest extends JSTestFramework {
 				enclosingInstance.buildThreadDone = true;
 				success = true;
 			}
-			catch(Exception e) {
+			catch(Throwable t) {
 				success = false;
 				// Recorded so that the test thread can rethrow it after join.
-				this.e = e;
-				e.printStackTrace();
+				this.e = (t instanceof Exception) ? (Exception) t : new Exception(t);
+				t.printStackTrace();
+			}
+			finally {
+				// Tells the search threads to stop after their current iteration.
+				enclosingInstance.buildThreadDone = true;
 			}
 		}
 		
@@ -142,8 +146,10 @@ public class JSConcurrentTest extends JSTestFramework {
 				// While the index grows, the available result count must never decrease from one
 				// search to the next.
 				int lastCurrentTotalResults = 0;
+				boolean done;
 				// go into a loop until the build thread is done - document counts increase as time goes by...
 				do { 
+					done = enclosingInstance.buildThreadDone;
 					System.out.println(getName() + ": searching ..." );
 					//will be used to test that the the currentTotalResults counter only increases...;
 					int currentTotalResults = 0;
@@ -154,17 +160,17 @@ public class JSConcurrentTest extends JSTestFramework {
 					lastCurrentTotalResults = currentTotalResults;
 					// With sleepTime 0 the loop searches again without pausing.
 					sleep(sleepTime);
-				} while (!enclosingInstance.buildThreadDone);
+				} while (!done);
 				System.out.println(getName() + ": Num results: " + lastCurrentTotalResults + " num expected: " + this.numExpectedResults);
 				// Only the count from the last search is compared with the expected number.
 				Assert.assertEquals(lastCurrentTotalResults, this.numExpectedResults);
 				System.out.println(getName() + "----------> Finish");
 				success = true;
 			}
-			catch(Exception e) {
+			catch(Throwable t) {
 				success = false;
-				this.e = e;
-				e.printStackTrace();
+				this.e = (t instanceof Exception) ? (Exception) t : new Exception(t);
+				t.printStackTrace();
 			}
 		}
 		
