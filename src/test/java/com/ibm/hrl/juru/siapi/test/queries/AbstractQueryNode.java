@@ -117,20 +117,21 @@ abstract class AbstractQueryNode implements QueryNode {
   protected boolean checkString(String content) {
     // find the string
     int index = content.indexOf(this.getDocString());
-    // Only the first occurrence is tested. For content "ab a" and term "a", the match at 0 is
-    // followed by 'b', so the result is false.
-    if (index < 0)
-      return false;
-    // check char before
-    if (index > 0 && !Character.isWhitespace(content.charAt(index - 1)))
-      return false;
-    // check char after
-    int end = index + this.getDocString().length();
-    // When end equals the length, the term ends the string, and that counts as bounded.
-    if (end < content.length() && !Character.isWhitespace(content.charAt(end)))
-      return false;
-    // passed all checks
-    return true;
+    // Each occurrence is tested in turn. For content "ab a" and term "a", the match at 0 is
+    // followed by 'b', so the match at 3 is tried next.
+    for (; index >= 0; index = content.indexOf(this.getDocString(), index + 1)) {
+      // check char before
+      if (index > 0 && !Character.isWhitespace(content.charAt(index - 1)))
+        continue;
+      // check char after
+      int end = index + this.getDocString().length();
+      // When end equals the length, the term ends the string, and that counts as bounded.
+      if (end < content.length() && !Character.isWhitespace(content.charAt(end)))
+        continue;
+      // passed all checks
+      return true;
+    }
+    return false;
   }
 
   /**
@@ -200,10 +201,11 @@ abstract class AbstractQueryNode implements QueryNode {
           continue;
         // found matching child?
         if (this.children[j].matchesUnsupported(unsupportedChildren[i])) {
-          // The inner loop does not stop here, so every still-free child that matches this pattern
-          // child is marked as used.
+          // The inner loop stops here, so only the first still-free child that matches this
+          // pattern child is marked as used.
           foundUnmatchedChild = true;
           alreadyMatched[j] = true;
+          break;
         }
       }
       // check if found an unmatched child matching given unsupportedChild
