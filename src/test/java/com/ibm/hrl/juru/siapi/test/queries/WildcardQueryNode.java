@@ -40,8 +40,7 @@ class WildcardQueryNode extends AbstractQueryNode implements QueryNode {
 
 	@Override
 	protected boolean checkString(String str) {
-		// Only the first occurrence of the root is examined. A later occurrence that starts a word
-		// is not found if an earlier one sits inside a word.
+		// Each occurrence of the root is examined in turn until one starts a word.
 		int pos = str.indexOf(getRootString());
 
 		//There is no such thing in the query
@@ -50,10 +49,10 @@ class WildcardQueryNode extends AbstractQueryNode implements QueryNode {
 
 		// A match counts only at the start of str or right after whitespace. The end is not
 		// checked, so "hous" matches inside "houses".
-		if (pos > 0 && !Character.isWhitespace(str.charAt(pos-1)))
-			return false;
+		while (pos > 0 && !Character.isWhitespace(str.charAt(pos-1)))
+			pos = str.indexOf(getRootString(), pos + 1);
 
-		return true;
+		return pos >= 0;
 	}
 
 	/**
