@@ -288,6 +288,16 @@ public class JSSearchable implements Searchable {
             if (frags.size()==0){
             	return new FiltersOnlyQuery(filters);
             }
+
+            // A category term, alone or in an OR term, is met through its filter. When such a term
+            // is there and every word is '^' or '-', all documents are the candidates that the
+            // filters and those words narrow.
+            boolean sufficient = false;
+            for (int i = 0; i < frags.size(); i++)
+                sufficient |= (((QueryFragment) frags.get(i)).getTypes()
+                        & (QueryFragment.OP_MUST_INSUFFICIENT | QueryFragment.OP_MUST_NOT)) == 0;
+            if (!sufficient && hasCategoryTerm(queries))
+                frags.add(new QueryFragment(QueryFragment.ALL_DOCS, new char[0], 0, 0));
             
             /*
              * create profile;
@@ -682,6 +692,16 @@ public class JSSearchable implements Searchable {
                 }
             }
         }
+    }
+
+    private static boolean hasCategoryTerm(QueryTerm[] terms) {
+        for (int i = 0; i < terms.length; i++) {
+            int modifier = terms[i].getAppearanceModifier();
+            if ((modifier == -1 || modifier == -2) && (terms[i] instanceof CategoryConstraint
+                    || (terms[i] instanceof QueryOrTerm && hasCategoryTerm(((QueryOrTerm) terms[i]).getQueryTerms()))))
+                return true;
+        }
+        return false;
     }
 
     private static void proccessCategoryConstraint(CategoryConstraint obj, ArrayList queryFragments,

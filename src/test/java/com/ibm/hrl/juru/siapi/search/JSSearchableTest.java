@@ -11,6 +11,7 @@ import com.ibm.hrl.juru.test.BasicTest;
 import com.ibm.siapi.admin.SiapiAdminImpl;
 import com.ibm.siapi.common.ApplicationInfo;
 import com.ibm.siapi.common.NameValuePair;
+import com.ibm.siapi.index.Category;
 import com.ibm.siapi.index.Index;
 import com.ibm.siapi.index.IndexFactory;
 import com.ibm.siapi.index.RawDocument;
@@ -23,7 +24,8 @@ import com.ibm.siapi.search.SpellCorrection;
 
 /**
  * ACL-restricted search, the searchable's properties, and what a query asks of its results:
- * returned fields, forbidden ranges, the count and spell corrections.
+ * returned fields, forbidden ranges, a category with only '^' words, the count and spell
+ * corrections.
  */
 public class JSSearchableTest extends BasicTest {
 
@@ -108,6 +110,20 @@ public class JSSearchableTest extends BasicTest {
         Searchable searchable = createPricedCollection("range", 4);
         assertEqualArray(new String[] { "item3", "item4" }, JSIndexTest.search(searchable, searchFactory, "item -#price::<30"));
         assertEqualArray(new String[] { "item1", "item2" }, JSIndexTest.search(searchable, searchFactory, "item #price::<30"));
+    }
+
+    public void testCategoryWithOnlyCaretWords() throws Exception {
+        Index index = createCollection("caret");
+        String[][] docs = { { "pets1", "pets", "dog and fence" }, { "pets2", "pets", "cat" }, { "farm1", "farm", "dog" } };
+        for (int i = 0; i < docs.length; i++) {
+            RawDocument doc = factory.createDocument(docs[i][0], docs[i][2], "plain", "Web");
+            doc.setCategories(new Category[] { factory.createCategory(docs[i][1], docs[i][1], 100) });
+            index.addDocument(doc);
+        }
+        index.build();
+        Searchable searchable = getSearchable();
+        assertEqualArray(new String[] { "pets1" }, JSIndexTest.search(searchable, searchFactory, "category::pets ^dog"));
+        assertEqualArray(new String[] { "pets1" }, JSIndexTest.search(searchable, searchFactory, "( category::pets | category::zoo ) ^dog"));
     }
 
     public void testCountGoesPastOnePage() throws Exception {
