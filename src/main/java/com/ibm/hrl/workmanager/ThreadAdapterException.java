@@ -41,7 +41,7 @@ public class ThreadAdapterException extends Exception {
     if ( error_ != null) {
       error_.printStackTrace();
     } else {
-      super.printStackTrace();
+      super.printStackTrace(System.err);
     }
   }
 
