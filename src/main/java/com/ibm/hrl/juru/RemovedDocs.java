@@ -51,20 +51,19 @@ class RemovedDocs implements PersistentStore
   private RemovedDocs dual = null;
   
   /**
-   * Create an object of class <code>RemovedDocs</code> with all writes
-   * recoverable.
+   * Create an object of class <code>RemovedDocs</code> with new, empty lists.
    */
-  static RemovedDocs createRemovedDocs(File workDir, boolean create, Recoverer recoverer) throws JuruException
+  static RemovedDocs createRemovedDocs(File workDir, boolean recoverable, Recoverer recoverer) throws JuruException
   {
-    return new RemovedDocs(workDir, create, recoverer, "", true);
+    return new RemovedDocs(workDir, recoverable, recoverer, "", true);
   }
 
   /**
-   * Create non recoverable (passive) RemovedDocs
+   * Open the existing lists of removed docs.
    */
-  RemovedDocs(File workDir, boolean create, Recoverer recoverer) throws JuruException
+  RemovedDocs(File workDir, boolean recoverable, Recoverer recoverer) throws JuruException
   {
-    this(workDir, create, recoverer, "", false);
+    this(workDir, recoverable, recoverer, "", false);
   }
 
   /**
