@@ -86,15 +86,15 @@ public class Synonyms implements Serializable {
     /**
      * checks if a given word exit within the words group.
      * 
+     * @param wordsList
      * @param word
-     * @param group
      * @return boolean
      */
-    boolean wordExist(String word, String group) {
-        StringTokenizer st = new StringTokenizer(word, WORD_SEPERATOR);
+    boolean wordExist(String wordsList, String word) {
+        StringTokenizer st = new StringTokenizer(wordsList, WORD_SEPERATOR);
 
         while (st.hasMoreTokens()) {
-            if (group.equals(st.nextToken().trim())) return true;
+            if (word.equals(st.nextToken().trim())) return true;
         }
 
         return false;
