@@ -513,20 +513,20 @@ public class JSSearchable implements Searchable {
 
     // ----------------------------------------------------- Private Constants
     private static int translateType(int modifier) {
-        int terms = 2;
+        int terms = QueryFragment.OP_MUST;
 
         switch (modifier) {
         case -4:
-            terms = 32;
+            terms = QueryFragment.OP_MUST_INSUFFICIENT;
             break;
         case -3:
-            terms = 4;
+            terms = QueryFragment.OP_MUST_NOT;
             break;
         case -2:
-            terms = 2;
+            terms = QueryFragment.OP_MUST;
             break;
         case -1:
-            terms = 0;
+            terms = QueryFragment.REGULAR;
             break;
         }
         return terms;
@@ -561,7 +561,7 @@ public class JSSearchable implements Searchable {
         int terms = translateType(obj.getAppearanceModifier());
         // Bit 0x10 is set only when a non-empty field name is given.
         if (obj.getFieldName() != null && obj.getFieldName().length() > 0) {
-            terms |= 0x10;
+            terms |= QueryFragment.FIELDED;
         }
         String wordText = obj.getWord();
 
@@ -577,7 +577,7 @@ public class JSSearchable implements Searchable {
                     String[] ress = res.split("\\.");
                     for (int i = 0; i < ress.length; i++) {
                         String curSyn = ress[i].trim();
-                        queryFragments.add(new QueryFragment(0, obj.getFieldName(), curSyn
+                        queryFragments.add(new QueryFragment(QueryFragment.REGULAR, obj.getFieldName(), curSyn
                                 .toCharArray(), 0, curSyn.length()));
                     }
                 }
@@ -587,10 +587,10 @@ public class JSSearchable implements Searchable {
         case -3:
             // Sets bit 8 and clears bits 2 and 0x20, e.g. modifier -2 with a field: 0x12 becomes
             // 0x1A, then 0x18.
-            terms = (terms | 8) & ~2 & ~0x20;
+            terms = (terms | QueryFragment.OP_WILD_CARD) & ~QueryFragment.OP_MUST & ~QueryFragment.OP_MUST_INSUFFICIENT;
             break;
         case -1:
-            terms |= 1;
+            terms |= QueryFragment.PHRASE;
             break;
 
         }
@@ -605,7 +605,7 @@ public class JSSearchable implements Searchable {
         int terms = translateType(obj.getAppearanceModifier());
 
         // Bit 1 is set on every phrase, whatever its modifier.
-        terms |= 1;
+        terms |= QueryFragment.PHRASE;
 
         queryFragments.add(new QueryFragment(terms, obj.getFieldName(), obj.getPhraseText().toCharArray(), 0, obj
                 .getPhraseText().length()));
@@ -633,7 +633,7 @@ public class JSSearchable implements Searchable {
                 && ((orTermCatInc.size() > 0) || (orTermWords.size() > 0))) {
             // An empty type-64 marker is added when the group holds fragments together with
             // category or filter members.
-            QueryFragment convert2OrFrag = new QueryFragment(64, new char[0], 0, 0);
+            QueryFragment convert2OrFrag = new QueryFragment(QueryFragment.ALL_DOCS, new char[0], 0, 0);
             queryFragments.add(convert2OrFrag);
         }
 
@@ -644,15 +644,15 @@ public class JSSearchable implements Searchable {
             QueryFragment element = (QueryFragment) iter.next();
             // Fragments with bit 4 become NOT filters on the outer filter list. The others are
             // copied out with bits 2 and 0x20 cleared, unless the group's modifier is -4.
-            if (((element.getTypes() & 4) != 0)) {
+            if (((element.getTypes() & QueryFragment.OP_MUST_NOT) != 0)) {
                 String word = element.getText();
-                if (((element.getTypes() & 0x10) != 0)) {
+                if (((element.getTypes() & QueryFragment.FIELDED) != 0)) {
                     word = element.getField() + FIELD_SEPERATOR + word;
                 }
                 catExcCollector.add(new NOTFilter(new String[] { word }));
             } else if (obj.getAppearanceModifier() != -4) {
                 queryFragments.add(new QueryFragment(
-                        (element.getTypes() & ~2 & ~0x20), element
+                        (element.getTypes() & ~QueryFragment.OP_MUST & ~QueryFragment.OP_MUST_INSUFFICIENT), element
                                 .getField(), element.getChars(), element.getOffset(), element.getLength()));
             }
 
