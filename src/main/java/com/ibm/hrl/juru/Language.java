@@ -251,6 +251,23 @@ public abstract class Language implements Serializable, Cloneable
 //</editor-fold>
 
     /**
+     * Opens a file of serialized objects; the file is closed again when its header can't be read.
+     */
+    private static ObjectInputStream openObjectInput(String fileName) throws IOException
+    {
+        FileInputStream fin = new FileInputStream(fileName);
+        try
+        {
+            return new ObjectInputStream(fin);
+        }
+        catch (IOException e)
+        {
+            fin.close();
+            throw e;
+        }
+    }
+
+    /**
      * Read a list of stopwords from an object file.
      *
      * @param stopfile The Object file.
@@ -264,17 +281,7 @@ public abstract class Language implements Serializable, Cloneable
         {
             // Any I/O failure, including a missing file, becomes a JuruException that keeps the
             // original exception as its cause.
-            FileInputStream fin = new FileInputStream(stopfile);
-            ObjectInputStream in;
-            try
-            {
-                in = new ObjectInputStream(fin);
-            }
-            catch (IOException e)
-            {
-                fin.close();
-                throw e;
-            }
+            ObjectInputStream in = openObjectInput(stopfile);
             try
             {
                 // If the file holds any other type, the cast throws ClassCastException. That
@@ -465,17 +472,7 @@ public abstract class Language implements Serializable, Cloneable
         HashMap pr = null;
         try
         {
-            FileInputStream fin = new FileInputStream(propNameFile);
-            ObjectInputStream in;
-            try
-            {
-                in = new ObjectInputStream(fin);
-            }
-            catch (IOException e)
-            {
-                fin.close();
-                throw e;
-            }
+            ObjectInputStream in = openObjectInput(propNameFile);
             try
             {
                 // The file must hold a HashMap, otherwise ClassCastException propagates unwrapped.
