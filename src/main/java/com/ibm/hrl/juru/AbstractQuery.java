@@ -1455,8 +1455,9 @@ public class AbstractQuery {
           profile.init(qc, true, getLAWinSizeInQuery());
     }
 
-    // All the additions in this method append to the existing term lists; nothing here clears them
-    // first.
+    // The term lists are filled from this profile alone, so a query run again does not add its
+    // terms twice.
+    plusTerms = minusTerms = mustInsufficientTerms = phrases = wildcardTerms = null;
     Vector wt = profile.getWildcardTerms();
         // 0 regular, 1 mandatory, 2 prohibited, 4 must insufficient
         int operatorType = 0;

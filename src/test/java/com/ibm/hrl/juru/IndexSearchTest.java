@@ -3,6 +3,7 @@ package com.ibm.hrl.juru;
 import java.io.File;
 import java.util.Arrays;
 
+import com.ibm.hrl.juru.filters.CategoryANDFilter;
 import com.ibm.hrl.juru.test.BasicTest;
 
 /**
@@ -37,6 +38,29 @@ public class IndexSearchTest extends BasicTest {
             assertEqualArray(new String[0], search(index, "\"morning every\""));
             assertEqualArray(new String[] { "birds" }, search(index, "daw*"));
             assertEqualArray(new String[0], search(index, "elephant"));
+
+            // a query run again keeps one expansion of its wildcard, which is under the limit of 2
+            AbstractQuery query = QueryFactory.createQuery(new QueryCreationParams("daw*"));
+            query.setMaxExpandedTermsPerWildcardTerm(2);
+            query.execute(index);
+            assertEquals(Result.STATUS_OK, query.execute(index).getResultStatus());
+        } finally {
+            index.close();
+        }
+    }
+
+    public void testCategoryFilterInManyCategoriesMode() throws Exception {
+        IndexCreationParams params = new IndexCreationParams(new File(getIndexesDir(), "categories"),
+                new StemmedLanguage("English"));
+        params.setManyCategoriesMode(true);
+        Index index = Index.createIndex(params);
+        StringDocument doc = new StringDocument("roses", "roses", "Roses grow in the garden.");
+        doc.addCategory("flowers");
+        index.addDocument(doc);
+        index.build();
+        try {
+            // the set found for the category matches, so the filter is no total failure
+            assertFalse(new CategoryANDFilter(new String[] { "flowers" }, index).totalFailure());
         } finally {
             index.close();
         }

@@ -93,6 +93,9 @@ public class CategoryANDFilter extends ANDFilter {
 	public CategoryANDFilter(String[] catTerms, HashMap termPostingsMap, Index index) throws JuruException {
 		super(ContentEncoder.getEncodedCategories(catTerms), termPostingsMap, index);
 		origCatTerms = catTerms;
+		// ANDFilter takes the missing validTable for a failure, but a set found in many-categories
+		// mode matches through css.
+		if (css != null) totalFailure = false;
 	}
 	
 	/**
@@ -109,6 +112,7 @@ public class CategoryANDFilter extends ANDFilter {
 		super(ContentEncoder.getEncodedCategoriesAndFolders(catTerms, folderTerms), termPostingsMap, index);
 		origCatTerms = catTerms;
 		origFolderTerms = folderTerms;
+		if (css != null) totalFailure = false;
 	}
 
 	public String[] getOriginalCategoryTerms() {
