@@ -531,6 +531,12 @@ public class Coordinator implements Runnable,QueryExecuter,QueryManager,Constant
 		// addLogicalFragmentData fills its text, and handleLogicalFileReady wakes it.
 		logicalFileRequestPackage = (LogicalFileRequestPackage)currPack;
 		String nextCoordinatorName = logicalFileRequestPackage.getNextDestination();
+		// An index id that is not registered has no one to answer, so the waiting caller is
+		// released at once with the empty text.
+		if (!idMapping.containsKey(nextCoordinatorName)) {
+			handleLogicalFileReady();
+			return;
+		}
 		
 		Hashtable destinationTable = new Hashtable();
 		destinationTable.put(nextCoordinatorName, nextCoordinatorName);

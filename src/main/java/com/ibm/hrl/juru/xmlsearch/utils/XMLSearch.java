@@ -571,7 +571,7 @@ public class XMLSearch
 	        }
 	    }
 		// we get the hash back
-		return TransformTableBackToArray(hash);
+		return TransformTableBackToArray(hash, bestScores);
     }
 
     /*
@@ -615,18 +615,19 @@ public class XMLSearch
     }
     
     /*
-     * Restore the targets returned by the workers, sorted by score
+     * Restore the targets returned by the workers to the positions of their documents in bestScores
      */
-    protected XMLTarget[][] TransformTableBackToArray(Hashtable hash)
+    protected XMLTarget[][] TransformTableBackToArray(Hashtable hash, ResultDoc[] bestScores)
     {
-    	// The returned array holds only the documents that had targets, ordered by
-    	// DocXpathObjectComparator rather than by their position in bestScores.
-    	DocXpathObject[] docXpathArr = sortScoresWithXpaths(hash);
-		
-		XMLTarget[][] targets = new XMLTarget[docXpathArr.length][];
-    	for(int i=0; i<docXpathArr.length; i++)
+    	// A document is found by its DistributedData, the key it was sent under, and its docID
+    	// there. Documents that had no targets keep null.
+		XMLTarget[][] targets = new XMLTarget[bestScores.length][];
+    	for(int i=0; i<bestScores.length; i++)
 		{
-			targets[i] = docXpathArr[i].getTargets() ;
+			Vector docs = (Vector) hash.get(bestScores[i].getDistributedData());
+			for (int j = 0; docs != null && j < docs.size(); j++)
+				if (((DocXpathObject) docs.elementAt(j)).getDocId() == bestScores[i].getDocID())
+					targets[i] = ((DocXpathObject) docs.elementAt(j)).getTargets();
 		}
 		return targets;
     }

@@ -34,10 +34,13 @@ public class RemotePlatformTest extends BasicTest {
     }
 
     private String index(String name, String text) throws Exception {
+        return indexXml(name, "<article><title>" + name + "</title><body><sec><p>" + text + "</p></sec></body></article>");
+    }
+
+    private String indexXml(String name, String xml) throws Exception {
         File docs = new File(getIndexesDir(), name + "-docs").getAbsoluteFile();
         docs.mkdirs();
-        Files.write(new File(docs, name + ".xml").toPath(),
-                ("<article><title>" + name + "</title><body><sec><p>" + text + "</p></sec></body></article>").getBytes("UTF-8"));
+        Files.write(new File(docs, name + ".xml").toPath(), xml.getBytes("UTF-8"));
         File stop = new File(getIndexesDir(), "stop.lst");
         Files.write(stop.toPath(), "the\n".getBytes());
         String dir = new File(getIndexesDir(), name).getAbsolutePath();
@@ -106,6 +109,16 @@ public class RemotePlatformTest extends BasicTest {
 
             names = names(search.xPathQueryUsingXpathQueryApi("//sec[contains(., \"water\")]", "10", "True", null));
             assertTrue(names, names.contains("second.xml") && !names.contains("first.xml"));
+            return null;
+        });
+    }
+
+    public void testLogicalFileOfUnknownIndexIsEmpty() throws Exception {
+        String location = startPlatform(index("known", "irises by the pond"), false);
+        within(() -> {
+            // no index has the id 424242, so the coordinator has no one to ask
+            StringBuffer xml = search(location, false).getLogicalFile(1, "x.xml", new DistributedData("424242@"));
+            assertEquals("", String.valueOf(xml));
             return null;
         });
     }
