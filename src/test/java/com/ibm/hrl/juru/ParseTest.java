@@ -21,6 +21,19 @@ public class ParseTest extends BasicTest {
         assertEquals("A & B title", language.parseSearchML(searchML).getProperies().getProperty("title"));
     }
 
+    public void testAbbreviationAtEndOfText() throws Exception {
+        Language language = new StemmedLanguage("English");
+        language.setAbbreviationTable(new java.util.HashSet(java.util.Arrays.asList(new String[] { "dr" })));
+        // the abbreviation keeps its dot at the end of the text as it does before a word
+        assertEquals(firstWordOfLastSentence(language, "Dr. Smith"), firstWordOfLastSentence(language, "Dr."));
+    }
+
+    private static String firstWordOfLastSentence(Language language, String text) {
+        java.util.Vector sentences = com.ibm.hrl.juru.profiling.Automaton.parse(text, true, language).getAllSentences();
+        java.util.Vector words = ((com.ibm.hrl.juru.profiling.SentTerm) sentences.lastElement()).getWords();
+        return ((com.ibm.hrl.juru.profiling.AutoWord) words.firstElement()).getWord();
+    }
+
     public void testMains() throws Exception {
         java.io.File chars = new java.io.File(getIndexesDir(), "chars.txt");
         com.ibm.hrl.juru.profiling.Automaton.class.getMethod("main", String[].class)

@@ -398,8 +398,8 @@ public class Automaton {
          // take actions according to transition
          if (symtype == TYPE_LETTER && lowerCase)
             ch = Character.toLowerCase(ch);
-      last_state=ti.next_state;   
             ti = transitionTable[ti.next_state][symtype];
+      last_state=ti.next_state;   
 
          Actions[ti.action].doAction(ctx, ch, till, generateNe, doLowerCase, storeAll);
          if (ti.action2 != ACT_NONE) {
