@@ -470,8 +470,6 @@ public class Summarizer
 
     try
     {
-      // Storing the profile in the field means a later getWordOffsets call reuses this query and
-      // ignores its own queryText.
       queryProfile = new QueryProfile(query, qLang, true);
       HashMap nonSpecialMap = queryProfile.getLAToOccurrences();
       HashMap specialMap = queryProfile.getKWToOccurrences();
@@ -570,12 +568,9 @@ public class Summarizer
 		Vector[][] answer = new Vector[numDocs][];
 		try
 		{
-			// If qScoreSentences ran earlier, its profile is kept and queryText is not parsed. A
-			// profile built here skips the setting that qScoreSentences passes as true.
-			if (queryProfile == null)
-			{
-				queryProfile = new QueryProfile(queryText, qLang, false);
-			}
+			// queryText is parsed on every call. A profile built here skips the setting that
+			// qScoreSentences passes as true.
+			queryProfile = new QueryProfile(queryText, qLang, false);
 			for (int i = 0; i < numDocs; i++)
 			{
 				answer[i] = new Vector[numSentencesInDoc[i]];

@@ -19,4 +19,12 @@ public class SummaryInfoTest extends BasicTest {
         assertTrue(summaries[0][0], summaries[0][0].contains("Dogs") && summaries[0][0].contains("<"));
         assertFalse(summaries[0][0], summaries[0][0].contains("Cats"));
     }
+
+    public void testWordOffsetsFollowEachQuery() throws Exception {
+        String[] texts = { "Cats sleep most of the day. Dogs bark at the mailman every morning." };
+        Summarizer summarizer = new Summarizer(texts, null, new StemmedLanguage("English"));
+        assertEquals(1, summarizer.getWordOffsets("cats")[0][0].size());
+        // the second query's word is in the second sentence
+        assertEquals(1, summarizer.getWordOffsets("dogs")[0][1].size());
+    }
 }
