@@ -50,7 +50,9 @@ public class Lexicon {
   public static void main(String args[]) throws Exception {
     printStats = true;
     String[] words = {"AUTO", "BACK", "BALANCE", "BALK", "BALL", "BAND", "BANDS", "BAR", "BARK", "BARKING", "BARKS", "BARRING", "BARRY", "BASK", "BOMB", "BOSS", "BOSSING", "", "", "", "CARD", "CARDS", "CARS", "INTEL"};
-    int[] frequencies = {};
+    // the built-in words all have the frequency that addWord gives a word
+    int[] frequencies = new int[words.length];
+    Arrays.fill(frequencies, 1);
 
     boolean inputFromFile = false;
     String fileMode = "";
@@ -430,8 +432,8 @@ public class Lexicon {
               if (results3.length > 0) {
                 for (int j = 0; j < results3.length; j++) {
                   for (int k = 0; k < results3[j].size(); k++) {
-                    results[costOfSpaceInsertion + j].add(packageStringWithFreq(prefixWord + " " + ((Object[]) results3[j].elementAt(k))[0],
-                            new Integer(Math.min(getFrequency(largestKnownPrefix), ((Integer) ((Object[]) results3[j].elementAt(k))[1]).intValue()))));
+                    results[costOfSpaceInsertion + j].add(packageStringWithFreq(prefixWord + " " + packagedString(results3[j].elementAt(k)),
+                            new Integer(Math.min(getFrequency(largestKnownPrefix), packagedFreq(results3[j].elementAt(k))))));
                   }
                 }
               }
@@ -440,8 +442,8 @@ public class Lexicon {
               if (results2.length > 0) {
                 for (int j = 0; j < results2.length; j++) {
                   for (int k = 0; k < results2[j].size(); k++) {
-                    results[costOfSpaceInsertion + j].add(packageStringWithFreq(((Object[]) results2[j].elementAt(k))[0] + " " + suffixWord,
-                            new Integer(Math.min(((Integer) ((Object[]) results2[j].elementAt(k))[1]).intValue(), getFrequency(findString(suffixWord))))));
+                    results[costOfSpaceInsertion + j].add(packageStringWithFreq(packagedString(results2[j].elementAt(k)) + " " + suffixWord,
+                            new Integer(Math.min(packagedFreq(results2[j].elementAt(k)), getFrequency(findString(suffixWord))))));
                   }
                 }
               }
@@ -1002,6 +1004,16 @@ public class Lexicon {
     } else {
       return str;
     }
+  }
+
+  // the string and frequency of a candidate made by packageStringWithFreq, which holds no
+  // frequency when the lexicon is not sorted by frequencies
+  private String packagedString(Object candidate) {
+    return sortByFrequencies ? (String) ((Object[]) candidate)[0] : (String) candidate;
+  }
+
+  private int packagedFreq(Object candidate) {
+    return sortByFrequencies ? ((Integer) ((Object[]) candidate)[1]).intValue() : 1;
   }
 
   private int limDist(String wstrOrig, String wstrArg, int edistLim) {   // edistLim = max allowable edit distance
