@@ -152,9 +152,9 @@ class PostingHeader {
 		while (i.hasNext()) {
 			pe = (PostingElementImpl) i.next(pe);
 			totalOcc += pe.getNumberOfOccurrences();
+			// the last element iterated has the lowest docID; an empty list keeps 0
+			firstDocID = pe.getDocID();
 		}
-		// pe ends with the last element iterated, which has the lowest docID
-		firstDocID = pe.getDocID();
 		// Sets the limit to postingSize and the position to 0, so the list reads from the start
 		// again.
 		smallPostingList.position(postingSize).flip();
