@@ -4,9 +4,12 @@ import java.io.File;
 
 import com.ibm.hrl.juru.Index;
 import com.ibm.hrl.juru.IndexCreationParams;
+import com.ibm.hrl.juru.JuruException;
 import com.ibm.hrl.juru.StemmedLanguage;
 import com.ibm.hrl.juru.StringDocument;
 import com.ibm.hrl.juru.TextFileDocument;
+import com.ibm.hrl.juru.storage.docstorage.categories.DocCategoriesStorage;
+import com.ibm.hrl.juru.storage.docstorage.categories.DocCategoriesStorageFactory;
 import com.ibm.hrl.juru.test.BasicTest;
 
 /**
@@ -47,6 +50,23 @@ public class DocStorageTest extends BasicTest {
             assertEquals("other", index.getDocument("other").getName());
         } finally {
             index.close();
+        }
+    }
+
+    public void testCategoryIdsThatCannotBeSavedFailTheFlush() throws Exception {
+        File dir = new File(getIndexesDir(), "unsaved");
+        dir.mkdirs();
+        DocCategoriesStorage categories = DocCategoriesStorageFactory.createDocCategoriesStorage(dir, false);
+        categories.add(1, new String[] { "flowers" }, new String[0]);
+        // the name-to-id file can no longer be written
+        File ids = new File(dir, "catHashToId");
+        ids.delete();
+        ids.mkdir();
+        try {
+            categories.flush();
+            fail("the category ids were not saved");
+        } catch (JuruException e) {
+            // reported, as the flush failed
         }
     }
 

@@ -20,7 +20,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
@@ -408,28 +407,20 @@ class DocCategoriesStorageImpl implements DocCategoriesStorage {
     /**
      * save the name-to-id mapping to file
      */
-    public void flush() {
+    public void flush() throws IOException {
       if (!openMode.isOpenForWrite()) {
         return;
       }
       
+      // Rewrites the whole file each time. I/O errors reach the storage's flush and close, which
+      // report them as a JuruException.
+      DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(hashToIdFile)));
       try {
-        // Rewrites the whole file each time. I/O errors are reported through Debug and not
-        // rethrown, so callers of flush and close see no failure.
-        DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(hashToIdFile)));
-        try {
-          out.writeInt(lastID);
-          hashToIdMap.save(out);
-        }
-        finally {
-          out.close();
-        }
+        out.writeInt(lastID);
+        hashToIdMap.save(out);
       }
-      catch (FileNotFoundException e) {
-        Debug.flushStackTrace(e);
-      }
-      catch (IOException e) {
-        Debug.flushStackTrace(e);
+      finally {
+        out.close();
       }
     }
 
@@ -437,7 +428,7 @@ class DocCategoriesStorageImpl implements DocCategoriesStorage {
     /**
      * dump name map to disk and close
      */
-    public void close() {
+    public void close() throws IOException {
       flush();
     }
 
