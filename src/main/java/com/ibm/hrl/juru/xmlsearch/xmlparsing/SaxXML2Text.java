@@ -581,6 +581,7 @@ public class SaxXML2Text extends DefaultHandler implements Constants{
 			    		    if ((allTerms != null) && (allTerms.size() > 0)) {
 			    		        for (int i=0; i < allTerms.size(); i++) {
 			    		        		String key = (String)allTerms.elementAt(i);
+			    		        		op = "";
 			    						if (key.charAt(0) == AbstractQuery.getPlusOperator()) {
 				    							op = "+";
 				    							key = key.substring(1);
@@ -1159,7 +1160,9 @@ public class SaxXML2Text extends DefaultHandler implements Constants{
        */
       public InputSource resolveEntity(String publicId, String systemId) 	
           throws SAXException {
-        if (systemId.startsWith("http:") || systemId.startsWith("https:")) {
+        // Any scheme but file reaches outside this machine. A scheme has two letters at least, so
+        // a drive letter such as C: is not taken for one.
+        if (!systemId.startsWith("file:") && systemId.matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*")) {
            String msg = new String("An external entity was found - aborting parsing");
            System.out.println(msg);
            throw new SAXException(msg);
