@@ -20,6 +20,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
@@ -412,15 +413,25 @@ class DocCategoriesStorageImpl implements DocCategoriesStorage {
         return;
       }
       
-      // Rewrites the whole file each time. I/O errors reach the storage's flush and close, which
-      // report them as a JuruException.
-      DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(hashToIdFile)));
       try {
-        out.writeInt(lastID);
-        hashToIdMap.save(out);
+        // Rewrites the whole file each time. I/O errors are reported through Debug and rethrown,
+        // so the storage's flush and close report them as a JuruException.
+        DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(hashToIdFile)));
+        try {
+          out.writeInt(lastID);
+          hashToIdMap.save(out);
+        }
+        finally {
+          out.close();
+        }
       }
-      finally {
-        out.close();
+      catch (FileNotFoundException e) {
+        Debug.flushStackTrace(e);
+        throw e;
+      }
+      catch (IOException e) {
+        Debug.flushStackTrace(e);
+        throw e;
       }
     }
 
