@@ -125,9 +125,9 @@ public class XMLContextMapping {
    * Reseved ContextIds are saved in the "idToContext" database with key=0.
    * @return Next available ContextId.
    */
-  public synchronized int getNextContextId() {
+  public synchronized int getNextContextId() throws DatabaseException {
     // Returns the stored counter without bumping it. When no counter exists yet, it seeds key "0"
-    // with 1. After a database error it returns 1.
+    // with 1. A database error reaches the caller, so no id already in use is handed out.
     int value=1;
 
     try {
@@ -141,6 +141,7 @@ public class XMLContextMapping {
       }
     } catch (DatabaseException ex) {
       Debug.printError("Something wrong with key 0 of the idToContext database "+ex);
+      throw ex;
     }
 
     return value;
