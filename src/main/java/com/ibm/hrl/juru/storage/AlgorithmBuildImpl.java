@@ -138,8 +138,9 @@ class AlgorithmBuildImpl implements AlgorithmBuild {
 		// Count unique words
 		int countUnique = countUniqueAlgorithm.countUniqueWords(preIndexChunk); 
 		// A chunk with no valid hashes has nothing to invert, so the remaining steps are skipped
-		// for it.
+		// for it. Its records still pass their words, so the word iterator stays in step.
 		if(countUnique == 0) {
+		    extractNewWordsAlgorithm.extract(wordIndex, wordIterator, preIndexChunk);
 		    continue;
 		}
 		workRegulator.checkpoint();
