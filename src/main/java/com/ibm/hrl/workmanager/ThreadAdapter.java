@@ -3,9 +3,10 @@ package com.ibm.hrl.workmanager;
 public interface ThreadAdapter {
 
   /**
-   * All three constants are -1, so a stored value cannot tell them apart.
+   * START_WAIT_INDEFINITE waits until the thread has started; DONT_WAIT, which is also the
+   * default, does not wait at all.
    */
-  public final static long START_WAIT_INDEFINITE = -1;
+  public final static long START_WAIT_INDEFINITE = Long.MAX_VALUE;
   public final static long DONT_WAIT = -1;
   public final static long DEFAULT_MAX_START_WAIT = -1;
   
