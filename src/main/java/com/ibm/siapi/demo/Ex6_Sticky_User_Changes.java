@@ -70,6 +70,7 @@ public class Ex6_Sticky_User_Changes
 		
 		FieldsPolicy pol = factory.createFieldsPolicy();
 		pol.setFieldFinal("author", true);
+		rdoc.setFieldsPolicy(pol);
 		
 		// addOrReplaceDocument is used because the same docID is expected to be sent again after
 		// an edit, and the new version should replace the old one.
