@@ -1455,8 +1455,7 @@ public class AbstractQuery {
           profile.init(qc, true, getLAWinSizeInQuery());
     }
 
-    // The term lists are filled from this profile alone, so a query run again does not add its
-    // terms twice.
+    // The term lists are filled from this profile alone.
     plusTerms = minusTerms = mustInsufficientTerms = phrases = wildcardTerms = null;
     Vector wt = profile.getWildcardTerms();
         // 0 regular, 1 mandatory, 2 prohibited, 4 must insufficient

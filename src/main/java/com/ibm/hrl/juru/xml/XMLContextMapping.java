@@ -127,7 +127,7 @@ public class XMLContextMapping {
    */
   public synchronized int getNextContextId() throws DatabaseException {
     // Returns the stored counter without bumping it. When no counter exists yet, it seeds key "0"
-    // with 1. A database error reaches the caller, so no id already in use is handed out.
+    // with 1. A database error is printed and passed on to the caller.
     int value=1;
 
     try {
